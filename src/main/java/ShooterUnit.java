@@ -1,0 +1,1786 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+public class ShooterUnit extends Actor {
+
+	/**
+	 * Row is picked through frameIndexTable and column by attrs[15]. Rows with 4 entries cover
+	 * directions 0-3, rows with 8 entries cover 0-7.
+	 */
+	public static final short[][] frameTable = {
+		{ 0, 0, 1, 2, 3, 3, 4, 4 },
+		{ 5, 5, 6, 7 },
+		{ 13, 13, 14, 15, 16, 16, 17, 17 },
+		{ 35, 35, 36, 37 },
+		{ 23, 23, 24, 25 },
+		{ 26, 26, 27, 28 },
+		{ 29, 29, 30, 31 },
+		{ 38, 38, 39, 40 },
+		{ 41, 41, 42, 43 },
+		{ 8, 8, 9, 10, 11, 11, 12, 12 },
+		{ 44, 44, 45, 46 },
+		{ 47, 47, 48, 49 },
+		{ 50, 50, 51, 52 },
+		{ 53, 53, 54, 55 },
+		{ 53, 53, 54, 55 },
+		{ 32, 32, 33, 34 },
+		{ 56, 56, 57, 58 },
+		{ 18, 18, 19, 20, 21, 21, 17, 17 },
+		{ 71, 71, 72, 73, 74, 74, 75, 75 } };
+
+	// Per state: which row of frameTable each sub-state uses.
+	public static final short[][] frameIndexTable = {
+		{ 0 },
+		{ 1 },
+		{ 0 },
+		{ 0 },
+		{ 1 },
+		{ 2, 3 },
+		{ 4, 5, 6 },
+		{ 0 },
+		{ 7, 8 },
+		{ 1 },
+		new short[0],
+		new short[0],
+		{ 16 },
+		{ 9 },
+		{ 10, 11, 12 },
+		{ 13, 14 },
+		{ 17 },
+		{ 15 },
+		{ 0 },
+		{ 18 } };
+
+	public int[] counters = new int[5];
+
+	// Number of input ticks processed.
+	public int tickCount;
+
+	public int[] cooldowns = new int[4];
+
+	// Input polled this tick; committed by the current state's handler.
+	private short pendingAction;
+	private short pendingTarget;
+	private short prevAction;
+	private short prevTarget;
+	
+	public short[] aimOffsets = new short[2];
+	public short[] aimSpeeds = new short[2];
+
+    public void advanceTick()
+    {
+    	tickCount++;
+    }
+    
+    public void initState() {
+        // Size props[] from the overridden getStateCount().
+        props = new int[getStateCount()];
+        props[2] = attrs[16];
+        props[1] = 7;
+        props[8] = attrs[19];
+        props[9] = attrs[20];
+        // Equal values put a fresh unit's marker in its top band.
+        props[5] = props[4] = attrs[21];
+        
+        onStateEnter((short)1, true);
+
+        clearSlots();
+
+        // The first weapon is always available.
+        unlockedWeapons[0] = true;
+    }
+
+    public int getStateCount() {
+        return 21;
+    }
+    
+    public void paint(Graphics g, int cameraX, int cameraY)
+    {
+        super.paint(g, cameraX, cameraY);
+    }
+
+    public int onShot(ProjectileSystem projectiles)
+    {
+        return super.onShot(projectiles);
+    }
+    
+    public int canTarget( Actor projectile )
+    {
+    	if ((attrs[2] & 0x1000) == 0x1000) 
+            return 0;
+
+        // In these states the unit cannot be targeted.
+        switch(attrs[3]) {
+        case 15:
+        case 16:
+        case 17:
+        case 6:
+			return 0;
+        // Being targeted while held releases both this unit and its owner first.
+        case 14:
+        	releaseOwner();
+            break;
+        }
+        
+        return super.canTarget(projectile);
+    }
+    
+    public void onHit(Actor source, ProjectileSystem projectiles)
+    {
+    	super.onHit(source, projectiles);
+    	Game.playEvent((byte)0, (short)1);
+    }
+    
+    public void onTouch(Actor other, ProjectileSystem projectiles  )
+    {
+    	super.onTouch(other, projectiles);
+    }
+
+	private Controller owner;
+	private byte preferredType;
+	public boolean startHold( Controller owner )
+	{
+		if ( attrs[3] == 0 )
+		{
+			this.owner = owner;
+			this.preferredType = (byte)attrs[15];
+			fireState = 0;
+			setState( (short)14 );
+			return true;
+		}
+		return false;
+	}
+
+	public boolean startCarry( Controller target )
+	{
+		if ( attrs[3] == 0 )
+		{
+			this.targetEntity = target;
+			targetMode = 0;
+			setState( (short)15 );
+			return true;
+		}
+		return false;
+	}
+
+	public boolean startUse( Controller target )
+	{
+		if ( attrs[3] == 0 )
+		{
+			targetEntity = target;
+			targetMode = 1;
+			setState( (short)15 );
+			return true;
+		}
+		return false;
+	}
+
+	private Controller targetEntity;
+	private byte targetMode;
+	private static short[] aimBuffer = new short[4];
+
+	/**
+	 * Returns the one static buffer, not a new array. Returns null with no target entity.
+	 */
+	public short[] currentAimData()
+	{
+		if ( targetEntity != null )
+		{
+			GameUtil.offsetRectInto( targetEntity.hitBox, aimBuffer,
+					targetEntity.getHitWidth(), targetEntity.getHitHeight() );
+			return aimBuffer;
+		}
+		
+		return null;
+	}
+	
+	public static short[] carriedAmmo;
+
+	// 0 = no direction pushed, 1 = pushing along preferredType, 2 = pushing another way.
+	private byte fireState;
+
+	// Cleared on every state change.
+	public boolean shotReady = false;
+	private byte waitTicks;
+
+	// Set by the cycle key in target selection; handled by handleSelect().
+	private boolean reloadRequested;
+	private boolean retreating;
+	
+	public void onStateEnter(short state, boolean force) {
+	}
+	
+	/**
+	 * Clearing here before the state-13 block makes target selection pick a fresh best candidate.
+	 * Re-entering 13, or going on to 5 or 19, keeps the current target.
+	 */
+	public void setState(short state) {
+		// Leaving target selection for anything but firing or retreating drops the target.
+		if (attrs[3] == 13
+				&& state != 13 && state != 5 && state != 19) {
+			currentTarget = null;
+		}
+
+		if ( state == 13 )
+		{
+			// An existing target is kept, and so is its cooldown. Only a newly chosen target
+			// resets cooldownTicks.
+			rankCandidates();
+			if ( currentTarget == null )
+			{
+				currentTarget = currentCandidate(); // select first (highest score).
+				cooldownTicks = weaponStats[ weaponType ][ 3 ];
+			}
+		}
+
+		super.setState(state);
+		// Cleared after super.setState, so nothing set during the transition survives it.
+		shotReady = false;
+	}
+
+	public void updateFrame() {
+		byte subState = 0;
+		
+		switch ( attrs[3] )
+		{ 
+	    case 5:
+	    {
+			subState = stage;
+	    }
+	    break;
+	
+	    case 6:
+	    {
+	    	subState = signal;
+	    }
+	    break;
+	
+		case 14:
+		{
+			subState = fireState;
+		}
+		break;
+
+		case 15:
+		{
+			subState = targetMode;
+		}
+		break;
+		}
+	
+		if ( frameIndexTable[attrs[3]].length > 0 )
+		{
+			frameIndex = frameIndexTable[attrs[3]][subState];
+			super.setFrame( frameTable[ frameIndex ][ attrs[15] ] );
+		}
+	}
+	
+	public boolean processInput()
+	{
+		if ( attrs[4] <= 0 )
+		{
+			System.out.println( "error!" );
+		}
+		lastWeapon = null;
+
+		if ( weaponType != 0 )
+		{
+			// Cooldown falls by column 5 each tick and stops at 0. For the shell weapon, picking a
+			// target sets 20, so 10 ticks pass before a full-damage shot. Each shot then sets 12,
+			// which is 6 ticks.
+			cooldownTicks -= weaponStats[ weaponType ][ 5 ]; 
+			if ( cooldownTicks < 0 )
+			{
+				cooldownTicks = 0;
+			}
+		}
+
+		if ( !hasFlag( (1 << 7) ) && !hasFlag( (1 << 8) ) )
+		{
+			advanceTick();
+
+			// When flag bit 7 or 8 is set, pendingTarget keeps last tick's value.
+			pendingAction = -1;
+
+			short flag = (short)0x2000;
+			if ( ( attrs[2] & flag ) != flag )
+			{
+				pollInput();
+			}
+		}
+		
+		// When the base class handles the tick, the state handlers below are skipped.
+		if ( super.processInput() )
+			return true;
+
+		switch ( attrs[3] ) {
+		case 12:
+			finishShot();
+			return true;
+
+		case 13:
+			handleSelect();
+			return true;
+
+		case 14:
+			handleAim();
+			return true;
+
+		case 15:
+			handleCarry();
+			return true;
+
+		case 16:
+			handleReload();
+			return true;
+
+		case 17:
+			finishLinking();
+			return true;
+
+		case 18:
+			waitForTarget();
+			return true;
+		
+		case 19:
+			handleRetreat();
+			return true;
+		
+		default:
+			return false;
+		}
+	}
+	
+	public void applyPendingAction() {
+		if ( pendingTarget != -1 )
+		{
+			if ( attrs[15] != pendingTarget )
+			{
+				setDirection( pendingTarget );
+			}
+		}
+
+		switch ( pendingAction )
+		{
+		case 1:
+			setState( (short)1 );
+			break;
+
+		case 3:
+			stage = 0;
+			setState( (short)5 );
+			break;
+
+		case 6:
+			// Start target selection from the best candidate.
+			{
+				candidateIndex = 0;
+				currentTarget = null;
+				setState( (short)13 );
+			}
+			break;
+			
+		case 7:
+			setState( (short)12 );
+			break;
+
+		case 8:
+			setState( (short)16 );
+			break;
+
+		default:
+			break;
+		}
+		
+		if ( attrs[3] != 0 )
+		{
+			return;
+		}
+	}
+	
+	public void resolveAction() {
+		switch (pendingAction) {
+		case -1: setState((short)0); break;
+		case  3: stage = 0;	setState((short)5); break;
+	    }
+		if (attrs[3] != 1) {
+			return;
+		}
+		if (pendingTarget != -1 && attrs[15] != pendingTarget) {
+			setDirection( pendingTarget );
+		}
+
+		short angle = (short)getAimAngle();
+		setAim(attrs[15], angle);
+	}
+
+	public void finishShot() {
+		short angle = (short)getAimAngle();
+		setAim(attrs[15], angle);
+
+		if (isFinished()) {
+			setState((short)0);
+		}
+	}
+	
+	public void handleReload() {
+		frameCount++;
+	
+		if ( frameCount == 1 )
+		{
+			SoundManager.playSound( 6, 1 );
+		}
+			
+		if (isFinished()) {
+			int reloadWeaponType = 0;
+			
+			// Maps the weapon to the marker recalcPower counts: -2 for weapon 1, -1 for weapon 2.
+			switch ( weaponType )
+			{
+			case 1:
+				reloadWeaponType = -2;
+				break;
+
+			case 2:
+				reloadWeaponType = -1;
+				break;
+			}
+			
+			// Apply every held slot that restocks the current weapon.
+			for ( int w = 0; w < ShooterUnit.weapons.length; w++ )
+			{
+				// Read fresh each pass, because useWeapon can empty this entry through
+				// removeWeaponSlot.
+				WeaponSlot weapon = weapons[w];
+				if ( weapon != null )
+				{
+					short[] weaponData = WeaponConfig.table[ weapon.getType() ];
+					for ( int t = 0; t < weaponData.length; t += WeaponConfig.stride )
+					{
+						if ( weaponData[t+0] == reloadWeaponType )
+						{
+							useWeapon( weapon );
+							// Each held slot is used at most once per reload, even if it lists
+							// several matching entries.
+							break;
+						}
+					}
+				}
+			}
+
+			setState( (short)13 );
+		}
+	}
+	
+	public void handleAim()
+	{
+		if ( Input.isDown( 16512 ) )
+		{
+			Input.consume();
+			releaseOwner();
+			return;
+		}
+		
+		int keyPressed = -1;
+		// Preferred types 0/1 only read keys 4/8 (directions 0/1), and 2/3 only read keys 1/2
+		// (directions 2/3). The key-to-direction mapping matches pollInput.
+		switch ( preferredType )
+		{
+		case 0:
+		case 1:
+			if ( Input.wasPressed( 4 ) )
+			{	
+				keyPressed = 0;
+			}
+			else if ( Input.wasPressed( 8 ) )
+			{
+				keyPressed = 1;
+			}
+			break;
+			
+		case 2:
+		case 3:
+			if ( Input.wasPressed( 1 ) )
+			{	
+				keyPressed = 2;
+			}
+			else if ( Input.wasPressed( 2 ) )
+			{
+				keyPressed = 3;
+			}
+			break;
+		}
+
+		if ( fireState == 0 )
+		{
+			if ( keyPressed != -1 )
+			{
+				if ( keyPressed == preferredType )
+				{
+					fireState = 1;
+				}
+				else
+				{
+					fireState = 2;
+				}
+				setDirection( (short)keyPressed );
+			}
+		}
+		else if ( keyPressed != -1 )
+		{
+			if ( keyPressed != attrs[15] )
+			{
+				if ( keyPressed == preferredType )
+				{
+					fireState = 1;
+				}
+				else
+				{
+					fireState = 2;
+				}
+				setDirection( (short)keyPressed );
+			}
+			
+			if ( fireState == 1 )
+			{
+				setAim( (short)keyPressed, (short)owner.score( this, keyPressed ) );
+			}
+			else if ( fireState == 2 )
+			{
+				setAim( (short)keyPressed, (short)owner.getCount() );
+				// If the owner's score for the pressed direction is below its count, the fallback
+				// slot is aimed as well.
+				if ( owner.score( this, keyPressed ) < owner.getCount() )
+				{
+					setAim( (short)fallbackSlot( (short)keyPressed ), (short)owner.getCount() );
+				}
+			}
+		}
+		else
+		{
+			fireState = 0;
+			setDirection( (short)preferredType );
+		}
+	}
+	
+	private void releaseOwner()
+	{
+		setState( (short)0 );
+		owner.setState( (short)0 );
+		owner = null;
+	}
+	
+	public void handleCarry()
+	{
+		short angle = (short)getAimAngle();
+		if ( angle > 0 )
+		{
+			if ( targetMode == 0 )
+			{
+				attrs[4] += targetEntity.holdCost + 1;
+			}
+			else if ( targetMode == 1 )
+			{
+				carriedAmmo = null;
+			}
+		}
+		
+		setAim( (short)attrs[15], angle );
+		if ( angle > 0 && targetMode == 1 )
+		{
+			attrs[4] -= targetEntity.holdCost + 1;
+		}
+
+		if ( isFinished() )
+		{
+			if ( targetMode == 0 )
+			{
+				// This is the shared static aimBuffer, so a later currentAimData call overwrites
+				// what carriedAmmo shows.
+				carriedAmmo = currentAimData();
+			}
+			else if ( targetMode == 1 )
+			{
+				carriedAmmo = null;
+				targetEntity.setState( (short)0 );
+				targetEntity = null;
+			}
+
+			setState((short)0);
+		}
+	}
+
+	public void updateAttack() {
+		if ( currentTarget != null )
+		{
+			short slot = toSlot( currentTarget );
+			if ( slot != attrs[15] )
+				setDirection( slot );
+		}
+
+		frameCount++;
+
+		// Sound plays only on the first tick of an attack started at stage 0. handleSpecial enters
+		// with stage 1 and stays silent.
+		if ( frameCount == 1 && stage == 0 )
+		{
+			switch ( weaponType )
+			{
+			case 0:
+				SoundManager.playSound( 5, 1 );
+				break;
+
+			case 1:
+				SoundManager.playSound( 3, 1 );
+				break;
+
+			case 2:
+				SoundManager.playSound( 4, 1 );
+				break;
+			}
+		}
+
+		if ( isFrameEnd() )
+		{
+			nextFrame();
+			
+			// Command 2 fires and spends one ammo. Running out with reserve power moves to reload
+			// (16); running out without it returns to selection (13).
+			switch ( readCommand() )
+			{
+			case 1:
+				targetsInRange = hasTargetsInRange();
+				if ( targetsInRange ) {
+				}
+				break;
+				
+			case 2:
+			{
+				fireAtTarget();
+				
+				int status = consumeAmmo( weaponType, 1 );
+				
+				if ( status == 1 )
+				{
+					setState( (short)16 );
+					break;
+				}
+				if ( status == -1 )
+				{
+					setState((short)13);
+				}
+			}
+			break;
+			}
+		}
+
+		// A state change above ends this tick's attack handling.
+		if ( attrs[3] != 5 )
+		{
+			return;
+		}
+
+		if ( isFinished() )
+		{
+			if ( weaponType == 0 )
+			{
+				setState( (short)0 ); 
+			}
+			else if ( weaponType != 1 && ( weaponType != 2 || Input.wasPressed( 16512 ) ) )
+			{
+				if ( weaponType == 2 && Input.wasPressed( 16512 ) )
+				{
+					// Keep firing: pick a new target if the current one is gone.
+					if ( currentTarget == null ||
+							currentTarget.hasFlag( (1 << 8) ) || currentTarget.hasFlag( (1 << 7) ) )
+					{
+						candidateIndex = 0;
+						rankCandidates();
+						currentTarget = currentCandidate();
+						cooldownTicks = weaponStats[ weaponType ][ 3 ];
+					}
+
+					if ( currentTarget != null )
+					{
+						setDirection( (short)toSlot( currentTarget ) );
+					}
+					// Resetting frameCount makes the attack sound play again on the next tick when
+					// stage is 0.
+					frameCount = 0;
+				}
+			}
+			else
+			{
+				if ( currentTarget != null &&
+						( currentTarget.hasFlag( (1 << 8) ) || currentTarget.hasFlag( (1 << 7) ) ) )
+				{
+					candidateIndex = 0;
+					currentTarget = null;
+				}
+				setState( (short)13 );
+			}
+		}
+	}
+
+	public void waitForTarget()
+	{
+		// lockedTarget must be set, as attachTo does. The link starts once the target leaves state
+		// 5, or after 5 fire presses. waitTicks resets only when it reaches 5.
+		if ( lockedTarget.attrs[3] != 5 )
+		{
+			setState( (short)17 );
+		}
+		else if ( Input.isDown( 16512 ) )
+		{
+			Input.consume();
+			waitTicks++;
+			if ( waitTicks >= 5 )
+			{
+				setState( (short)17 );
+				waitTicks = 0;
+			}
+		}
+	}
+	
+	public void finishLinking()
+	{
+		if ( isFrameEnd() )
+		{
+			lockedTarget.setState( (short)15 );
+		}
+		
+		if ( isFinished() )
+		{
+			this.lockedTarget = null;
+			setState( (short)0 );
+		}
+	}
+
+	public void handleSpecial()
+	{
+		advanceFrame();
+	
+		if ( isFinished() )
+		{
+			if ( signal == 1 && lockedTarget != null )
+			{
+				setState( (short)18 );
+			}
+			else if ( signal == 2 )
+			{
+				stage = 1;
+				setState( (short)5 );
+			}
+			else 
+			{
+				setState((short)0);
+			}
+
+			// Reset after dispatch so the next special starts without a signal.
+			signal = 0;
+		}
+	}
+	
+	public void handleSelect()
+	{
+		if ( pendingTarget != -1 && attrs[15] != pendingTarget )
+		{
+			setDirection( pendingTarget );
+		}
+
+		switch ( pendingAction )
+		{
+		case 0:
+			setState( (short)0 );
+			break;
+
+		case 1:
+			setState( (short)1 );
+			break;
+
+		case 2:
+			setState( (short)12 );
+			break;
+			
+		case 3:
+			stage = 0;
+			setState( (short)5 );
+			break;
+
+		case 8:
+			setState( (short)16 );
+			break;
+			
+		case 9:
+			setState( (short)19 );
+			break;
+			
+		}
+
+		// If the state changed above, reloadRequested stays set until the next tick spent in state
+		// 13.
+		if ( attrs[3] != 13 )
+		{
+			return;
+		}
+
+		if ( reloadRequested )
+		{
+			// Cycle to the next target, skipping the current one when possible.
+			reloadRequested = false;
+			rankCandidates();
+			// With two or more candidates, the loop stops at the first one that is not
+			// currentTarget.
+			if ( candidateCount > 1 )
+			{
+				Actor next;
+				do {
+					advanceCandidate();
+					next = currentCandidate();
+				} while ( next == currentTarget );
+				currentTarget = next;
+			}
+			else
+			{
+				advanceCandidate();
+				currentTarget = currentCandidate();
+			}
+			cooldownTicks = weaponStats[ weaponType ][ 3 ];
+		}
+
+		if ( currentTarget != null )
+		{
+			short slot = toSlot( currentTarget );
+			if ( slot != attrs[15] )
+				setDirection( slot );
+		}
+	}
+	
+	public void handleRetreat()
+	{
+		retreating = false;
+		// Without the fire key, the unit returns to attack stage 0. retreating is set only if that
+		// tick was a frame end.
+		if ( !Input.wasPressed( 16512 ) )
+		{
+			if ( isFrameEnd() )
+				retreating = true;
+
+			stage = 0;
+			setState( (short)5 );
+		}
+		
+		if ( isFrameEnd() )
+		{
+			timers[0]--;
+		}
+		
+		if ( currentTarget != null )
+		{
+			short slot = toSlot( currentTarget );
+			if ( slot != attrs[15] )
+				setDirection( slot );
+		}
+	}
+
+	public final boolean hasTargetsInRange()
+	{
+        boolean hitTarget = false;
+    	
+    	short[] aabc = getBounds();
+        
+        for ( int i = 0; i < Game.spriteCount; i++ )
+        {
+            Actor target = Game.getActor( Game.spriteIds[ i ] );
+			if ( target != null &&
+					target.hasFlag( 8 ) &&
+					!target.isFlagged( 16 ) &&
+					( target.props[1] == 4 || target.props[1] == 5 ) &&
+					!target.hasFlag( (1 << 7) ) && !target.hasFlag( (1 << 8) ) &&
+					GameUtil.rectsOverlap( aabc, target.getRect() ) &&
+					target.canTarget( this ) > 0 )
+			{
+				hitTarget = true;
+			}
+        }
+        
+        return hitTarget;
+	}
+	
+	public final boolean fireAtTarget()
+	{
+		byte shootMode = weaponType;
+		computeAim();
+
+		int muzzleX = attrs[8] + aimDx;
+		int muzzleY = attrs[9] + aimDy;
+		int height = aimRange;
+
+        int damage = weaponStats[ weaponType ][ 1 ];
+        if ( damage <= 0 )
+        {
+        	System.out.println(">> ERROR : GUN POWER IS " + damage + "!!!");
+        }
+        int speed  = 50;
+
+        int lifetime = Game.sheets[ attrs[6] ].getFrame( attrs[7], timers[0] );
+
+        int aimAngle;
+        if ( currentTarget != null )
+        {
+        	// Screen y grows downward, so the y difference is negated before atan2Deg to get a
+        	// counter-clockwise angle.
+        	aimAngle = GameUtil.atan2Deg(
+        			currentTarget.attrs[8] - muzzleX, -( currentTarget.attrs[9] - muzzleY ) );
+        	// While cooldown is pending, the shot uses the lower damage, random spread and speed
+        	// jitter. Without a target, spread and jitter always apply.
+        	if ( cooldownTicks != 0 )
+			{
+				damage = weaponStats[ weaponType ][ 0 ];
+				// Subtracting half of the spread centres the offset on the aim line. For the shell
+				// weapon, 10 gives a random value minus 5.
+				aimAngle += GameUtil.randomBelow( weaponStats[ weaponType ][ 6 ] )
+						- weaponStats[ weaponType ][ 6 ] / 2;
+				speed += GameUtil.randomBelow( 16 );
+			}
+        }
+        else 
+        {
+        	aimAngle = facingAngles[ attrs[15] ] + ( GameUtil.randomBelow( weaponStats[ weaponType ][ 6 ] ) 
+					- ( weaponStats[ weaponType ][ 6 ] / 2 ) );	
+        	speed += GameUtil.randomBelow( 16 );
+        }
+        
+        if ( weaponType == 1 && GameUtil.chance(25) )
+        {
+        	damage = -damage;
+        	retreating = false;
+        }
+        
+		ProjectileSystem.spawn( this, muzzleX, muzzleY, height, aimAngle, speed, damage, lifetime );
+
+        cooldownTicks = weaponStats[ weaponType ][ 4 ];
+
+        return true;
+	}
+
+	public void pollInput()
+	{
+		prevAction = pendingAction;
+		prevTarget = pendingTarget;
+
+		pendingAction = -1;
+		pendingTarget = -1;
+
+		switch (attrs[3]) {
+		case 0:
+		{
+			// The fire key takes priority over every direction key. Weapon 0 attacks at once.
+			// Other weapons reload when out of ammo with power left, do nothing when out of ammo
+			// without power, and otherwise start target selection.
+			if ( Input.isDown( 16512 ) )
+			{
+				if ( weaponType == 0 )
+				{
+					pendingAction = 3;
+					pendingTarget = (short)attrs[15];
+					break;
+				}
+
+				if ( getAmmo( weaponType ) <= 0 )
+				{
+					// Out of ammo: reload if reserve power is left.
+					if ( getPower( weaponType ) > 0 )
+					{
+						pendingAction = 8;
+						pendingTarget = (short)attrs[15];
+					}
+					break;
+				}
+				
+				pendingAction = 6;
+				pendingTarget = (short)attrs[15];
+				break;
+			}
+
+			if ( Input.isDown( 16 ) )
+			{
+				break;
+			}
+
+			// Priority order: held direction starts state 12, then a fresh press moves, then a key
+			// that is only down turns. Only state 0 accepts the four extra facings 4-7.
+			if ( Input.isHeld( 1 ) )
+			{
+				pendingAction = 7;
+				pendingTarget = 2;
+			}
+			else if ( Input.isHeld( 2 ) )
+			{
+				pendingAction = 7;
+				pendingTarget = 3;
+			}
+			else if ( Input.isHeld( 4 ) )
+			{
+				pendingAction = 7;
+				pendingTarget = 0;
+			}
+			else if ( Input.isHeld( 8 ) )
+			{
+				pendingAction = 7;
+				pendingTarget = 1;
+			}
+			else if ( Input.wasPressed( 1 ) )
+			{
+				pendingAction = 1;
+				pendingTarget = 2;
+			} 
+			else if ( Input.wasPressed( 2 ) )
+			{
+				pendingAction = 1;
+				pendingTarget = 3;
+			}
+			else if ( Input.wasPressed( 4 ) )
+			{
+				pendingAction = 1;
+				pendingTarget = 0;
+			}
+			else if ( Input.wasPressed( 8 ) )
+			{
+				pendingAction = 1;
+				pendingTarget = 1;
+			}
+			else if ( Input.isDown( 1 ) )
+			{
+				pendingTarget = 2;
+			}
+			else if ( Input.isDown( 2 ) )
+			{
+				pendingTarget = 3;
+			}
+			else if ( Input.isDown( 4 ) )
+			{
+				pendingTarget = 0;
+			}
+			else if ( Input.isDown( 8 ) )
+			{
+				pendingTarget = 1;
+			}
+			else if ( Input.isDown( 32 ) )
+			{
+				pendingTarget = 4;
+			}
+			else if ( Input.isDown( 64 ) )
+			{
+				pendingTarget = 5;
+			}
+			else if ( Input.isDown( 256 ) )
+			{
+				pendingTarget = 6;
+			}
+			else if ( Input.isDown( 512 ) )
+			{
+				pendingTarget = 7;
+			}
+		}
+		break;
+
+		case 1:
+		{
+			if ( Input.wasPressed( 1 ) )
+			{
+				pendingAction = 1;
+				pendingTarget = 2;
+			}
+			else if ( Input.wasPressed( 2 ) )
+			{
+				pendingAction = 1;
+				pendingTarget = 3;
+			}
+			else if ( Input.wasPressed( 4 ) )
+			{
+				pendingAction = 1;
+				pendingTarget = 0;
+			}
+			else if ( Input.wasPressed( 8 ) )
+			{
+				pendingAction = 1;
+				pendingTarget = 1;
+			}
+		}
+		break;
+		
+		case 13:
+		{
+			if ( Input.wasPressed( 16512 ) && getAmmo( weaponType ) > 0 )
+			{
+				if ( weaponType == 1 )
+				{
+					pendingAction = 9;
+					break;
+				}
+				pendingAction = 3;
+				break;
+			}
+			
+			if ( Input.isDown( 16 ) )
+			{
+				break;
+			}
+	
+			if ( Input.wasPressed( 1 ) )
+			{
+				pendingAction = 1;
+				pendingTarget = 2;
+			} 
+			else if ( Input.wasPressed( 2 ) )
+			{
+				pendingAction = 1;
+				pendingTarget = 3;
+			}
+			else if ( Input.wasPressed( 4 ) )
+			{
+				pendingAction = 1;
+				pendingTarget = 0;
+			}
+			else if ( Input.wasPressed( 8 ) )
+			{
+				pendingAction = 1;
+				pendingTarget = 1;
+			}
+			else if ( Input.isDown( 1 ) )
+			{
+				pendingAction = 0; // go back to idle
+				pendingTarget = 2;
+			}
+			else if ( Input.isDown( 2 ) )
+			{
+				pendingAction = 0; // go back to idle
+				pendingTarget = 3;
+			}
+			else if ( Input.isDown( 4 ) )
+			{
+				pendingAction = 0; // go back to idle
+				pendingTarget = 0;
+			}
+			else if ( Input.isDown( 8 ) )
+			{
+				pendingAction = 0; // go back to idle
+				pendingTarget = 1;
+			}
+			else if ( Input.isDown( 1024 ) ) {
+				// Request cycling to the next target.
+				reloadRequested = true;
+				Input.consume();
+			}
+		}
+		break;
+        }
+        
+        // Cycle to the next unlocked weapon.
+        if ( Input.isDown( 2048 ) && attrs[3] != 19 )
+        {
+        	Input.consume();
+        	byte next = weaponType;
+            // Ends within one lap only while some entry is unlocked. initState unlocks entry 0.
+            do
+            {
+        		next++;
+        		if ( next > (byte)2 )
+        		{
+        			next = 0;
+        		}
+        	} while ( !unlockedWeapons[ next ] );
+
+        	if (next != weaponType) {
+        		setWeaponType(next);
+        		// Action 0 is ignored by applyPendingAction. In target selection, handleSelect
+        		// treats it as a return to idle.
+        		pendingAction = 0;
+            	Hud.onWeaponChanged(next);
+        	}
+        }
+	}
+
+	public final void onAttach( Actor ownerActor )
+	{
+	}
+
+	/**
+	 * Static, so weaponType, cooldownTicks and both power totals are shared by every ShooterUnit.
+	 * Ammo counts are per instance.
+	 */
+	public static byte weaponType;
+	public static int  cooldownTicks;
+
+	private boolean[] unlockedWeapons = new boolean[3];
+
+    // Ammo count for weapon types 1 and 2.
+    private int rifleAmmo;
+    private int shellAmmo;
+
+    // Reserve power from held weapon slots for weapon types 1 and 2.
+    private static int riflePower;
+    private static int shellPower;
+
+	private static final short[] facingAngles = { 180, 0, 90, 270, 135, 45, 225, 315 };
+
+	/**
+	 * Columns by use: [0] damage while cooldownTicks is non-zero, [1] damage otherwise, [2] ammo
+	 * cap, [3] cooldown set on picking a target, [4] cooldown set after a shot, [5] cooldown drop
+	 * per tick, [6] spread in degrees. Row index is weaponType. load() replaces this whole table
+	 * with the saved one.
+	 */
+	public static short[][] weaponStats = {
+		{ 0, 0, 0, 0, 0, 0, 0 },
+		{ 100, 200, 10, 16, 8, 2, 6 },
+		{ 150, 300, 30, 20, 12, 2, 10 } };
+    
+	private void clearSlots() {
+		for ( int i = 0; i < slotLock.length; i++ )
+		{
+			// -1 marks a slot with no lock.
+			slotLock[i] = -1;
+		}
+	}
+
+	private short[] slotLock = new short[15];
+
+	public static WeaponSlot[] weapons = new WeaponSlot[36];
+
+	public boolean canAct() {
+		switch (attrs[3]) {
+			case 0:
+			case 1:
+			case 3:
+			case 4:
+			case 12:
+				return true;
+			default:
+				return false;
+		}
+	}
+
+	/** Return current ammo count for weapon type 1 or 2. */
+	public int getAmmo(int type) {
+		switch (type) {
+			case 1:
+                return rifleAmmo;
+
+			case 2:
+				return shellAmmo;
+        			
+			default:
+				return 0;
+		}
+	}
+
+	/** Return current reserve power for weapon type 1 or 2. */
+	public int getPower(int type) {
+		switch (type) {
+			case 1:
+                return riflePower;
+
+			case 2:
+				return shellPower;
+        			
+			default:
+				return 0;
+		}
+	}
+	
+	/**
+	 * Consume ammo for weapon type 1 or 2.
+	 * Returns  1 if the ammo ran out but reserve power is left.
+	 * Returns -1 if the ammo ran out and no reserve power is left.
+	 * Returns  0 otherwise.
+	 */
+	private int consumeAmmo(int type, int count) {
+        if (type == 1) {
+			rifleAmmo -= count;
+			if (rifleAmmo <= 0)
+			{
+				if ( riflePower > 0 )
+				{
+					return 1;
+				}
+
+				return -1;
+			}
+        } 
+        else if (type == 2)
+        {
+			shellAmmo -= count;
+			if (shellAmmo <= 0)
+			{
+				if ( shellPower > 0 )
+				{
+					return 1;
+				}
+				return -1;
+			}
+        }
+        return 0;
+	}
+
+	/** Add 'count' ammo to weapon type 1 or 2, capped at its maximum. */
+	public void addAmmo(int type, int count) {
+		switch (type) {
+			case 1:
+			{
+				rifleAmmo += count;
+				if ( rifleAmmo > weaponStats[type][2])
+					rifleAmmo = weaponStats[type][2];
+			}
+			break;
+			
+			case 2:
+			{
+				shellAmmo += count;
+				if ( shellAmmo > weaponStats[type][2]) 
+					shellAmmo = weaponStats[type][2];
+			}
+			break;
+			
+			default:
+				break;
+		}
+	}
+
+	/** Recomputes the reserve power from the held weapon slots. */
+	private static void recalcPower() {
+		riflePower = 0;
+		shellPower = 0;
+		for (int w = 0; w < weapons.length; w++) {
+			WeaponSlot weapon = weapons[w];
+			if (weapon != null) {
+				short[] weaponData = WeaponConfig.table[weapon.getType()];
+				for (int t = 0; t < weaponData.length; t += WeaponConfig.stride) {
+					if ( weaponData[t + 0] == -2 ) {
+						// Power is rolled again on every recalculation, so adding or removing any
+						// slot rerolls both totals. Example: an entry of {-2, 3, 5} on a slot of
+						// amount 2 adds 6 to 10.
+						riflePower += GameUtil.randomRange(weaponData[t + 1], weaponData[t + 2]) * weapon.getAmount();
+					} else if ( weaponData[t + 0] == -1 ) {
+						shellPower += GameUtil.randomRange(weaponData[t + 1], weaponData[t + 2]) * weapon.getAmount();
+					}
+				}
+			}
+		}
+	}
+		
+	// ===========================================================
+	// Target ranking and selection
+	// ===========================================================
+
+	/** Candidate IDs sorted best-first by the last rankCandidates() call. */
+	private short[] candidateIds    = new short[10];
+
+	public Actor currentTarget;
+	
+	/** Scores for each candidate (parallel to candidateIds). */
+	private short[] candidateScores = new short[10];
+
+	/** Number of valid entries in the candidate arrays. */
+	private byte candidateCount;
+
+	/** Index of the currently active candidate. */
+	private byte candidateIndex;
+
+	private Actor lockedTarget;
+
+	/**
+	 * Returns true when the candidate lies within attrs[23] degrees centred
+	 * on the current facing angle.
+	 */
+	private boolean isInArc(Actor candidate) {
+		short dir  = attrs[15];
+		int   low  = facingAngles[dir] - (attrs[23] >> 1);
+		int   high = facingAngles[dir] + (attrs[23] >> 1);
+		int   ca   = GameUtil.atan2Deg(
+			candidate.attrs[8] - attrs[8],
+			-candidate.attrs[9] + attrs[9]
+		);
+		// Normalise wrap-around (high >= 360)
+		if ( high >= 360 ) 
+		{
+			high -= 360;
+			low  -= 360;
+		}
+		if ( low < 0 )
+		{
+			if ( ca > high && ca < low + 360 ) 
+				return false;
+			return true;
+		} 
+		if ( ca > low && ca < high ) 
+			return true;
+		return false;
+	}
+
+	/** Scores a candidate: nearer is better, props[20] adds priority. */
+	private short scoreTarget(Actor candidate) {
+		// Example: distance 200 with props[20] = 1 scores 1800. rankCandidates adds 10000 if the
+		// candidate is in the arc, giving 11800.
+		return (short)(1000
+			- GameUtil.approxHypot(
+				Math.abs(candidate.attrs[8] - attrs[8]),
+				Math.abs(candidate.attrs[9] - attrs[9])
+			)
+			+ candidate.props[20] * 1000
+		);
+	}
+
+	/**
+	 * Collects the targetable actors, scores them and sorts candidateIds
+	 * by descending score. Resets candidateIndex if it is out of range.
+	 */
+	private void rankCandidates() {
+		candidateCount = 0;
+		// At most 10 candidates, taken in actorIds order. Later actors are ignored.
+		for ( int i = 0; i < Game.actorCount && candidateCount < candidateIds.length; i++ ) {
+			Actor actor = Game.getActor(Game.actorIds[i]);
+			
+			if ( !actor.isFlagged( 16 )
+				&& ( (actor.props[1] == 4) || (actor.props[1] == 5) || actor instanceof Vehicle )
+				&& actor.hasFlag( 8 )
+				&& !actor.hasFlag( (1 << 7) ) )
+			{
+				candidateIds[candidateCount]    = actor.attrs[1];
+				candidateScores[candidateCount] = scoreTarget(actor);
+				// Targets in front of the shooter rank above all others.
+				if ( isInArc( actor ) ) candidateScores[candidateCount] += 10000;
+				candidateCount++;
+			}
+		}
+
+		if ( candidateCount < 2 ) 
+			return;
+
+		// Bubble-sort descending by score.
+		short tmpId;
+        // candidateCount is at most 10, so the byte cast keeps the value.
+        short limit  = (short)(byte)(candidateCount - 1);
+
+		for ( int pass = 0; pass < candidateCount - 1; pass++ )
+		{
+			for ( int i = 0; i < limit; i++ )
+			{
+				short score_p1 = candidateScores[i];
+				short score_p2 = candidateScores[i + 1];
+
+				// Swaps only on a strictly lower score, so equal scores keep scan order.
+				if ( score_p1 < score_p2 )
+				{
+					candidateScores[i] = score_p2;
+					candidateScores[i + 1] = score_p1;
+					
+					tmpId = candidateIds[ i ];
+					candidateIds[ i      ] = candidateIds[ i + 1 ];
+					candidateIds[ i + 1 ] = tmpId;	
+				}
+			}
+			limit--;
+		}
+
+		// An in-range candidateIndex is kept even though the re-sort may have moved a different
+		// actor to that index.
+		if ( candidateIndex >= candidateCount ) 
+			candidateIndex = 0;
+	}
+
+	/** Advance candidateIndex to the next candidate, wrapping around to 0. */
+	private void advanceCandidate() {
+		if ( candidateCount <= 0 ) 
+			return;
+		candidateIndex++;
+		if ( candidateIndex >= candidateCount )
+			candidateIndex = 0;
+	}
+
+	/**
+	 * Resolve the candidate at the current candidateIndex to an Actor.
+	 * Returns null when there are no candidates.
+	 */
+	private Actor currentCandidate() {
+		if ( candidateCount <= 0 ) 
+			return null;
+		return Game.getActor( candidateIds[ candidateIndex ] );
+	}
+
+	// ===========================================================
+	// Weapon type management
+	// ===========================================================
+
+	public void setWeaponType(byte type) {
+		weaponType = type;
+		switch ( type )
+		{
+		case 0:
+			attrs[6] = 0;
+			break;
+		case 1:
+			attrs[6] = 1;
+			break;
+		case 2:
+			attrs[6] = 2;
+			break;
+		default:
+			break;
+		}
+	}
+
+    // Muzzle offset from the actor position and the shot height, set by computeAim().
+	private int aimDx;
+	private int aimDy;
+    private int aimRange;
+	
+	/** Muzzle at the bottom centre of the bounds; height of the bounds. */
+	private void computeAim() {
+		short[] aabc = getBounds();
+		aimDx = aabc[0] + ( aabc[2] - aabc[0] ) / 2 - attrs[8];
+		aimDy = aabc[3] - attrs[9];
+		aimRange = aabc[3] - aabc[1];
+	}
+
+	// Animation position of the target marker: [0] frame step, [1] tick counter.
+	private static short[] flashFrame = new short[2];
+	
+	public static void drawTargetMarker( Graphics g, Actor target, int offsetY ) {
+        int cm = target.props[5];
+        int hp = target.props[4];
+
+		int drawX = target.attrs[8] - Camera.getX();
+		int drawY = target.attrs[9] - Camera.getY() - offsetY - 10;
+		
+		SpriteSheet gauge = Game.sheets[Game.sheetIndex];
+
+		int frame = -1;
+		// Thirds by integer division. With props[5] = 90, above 60 uses frame 4, above 30 frame 5,
+		// else frame 3.
+		if ( hp > ( cm / 3 ) * 2 )
+		{
+			frame = 4;
+		}
+		else if ( hp > ( cm / 3 ) )
+		{
+			frame = 5;
+		}
+		else
+		{
+			frame = 3;
+		}
+		gauge.draw( g, frame, flashFrame, drawX, drawY, false );
+		
+		// flashFrame is static and shared by every marker drawn. The step advances every 4 draw
+		// calls and cycles 0-2.
+		if ( ++flashFrame[1] > 3 ) 
+		{ 
+			flashFrame[1] = 0;  
+			flashFrame[0]++;
+			if ( flashFrame[0] >= 3 ) 
+				flashFrame[0] = 0;
+		}
+	}
+	
+	public static int addWeapon(int category, int type, int amount) {
+		// Receiving these types unlocks the matching weapon.
+        if ( type == 14 )
+		{
+        	Game.shooter.unlockedWeapons[1] = true;
+        }
+        else if ( type == 15 )
+		{
+        	Game.shooter.unlockedWeapons[2]  = true;
+        }
+
+		int remaining = amount;
+
+		// Fills empty and matching slots in array order, so an earlier empty slot is used before a
+		// later matching one. Returns -1 if some amount is left over; the part that fit is kept.
+		for ( int i = 0; i < weapons.length; i++ )
+		{
+			if ( weapons[i] == null ) {
+				WeaponSlot slot = WeaponSlot.create( category, type, 0 );
+				remaining -= slot.take(remaining);
+				weapons[i] = slot;
+			} else if ( weapons[i].getCategory() == category && weapons[i].getType() == type ) {
+				remaining -= weapons[i].take( remaining );
+			}
+
+			if ( remaining <= 0 )
+			{
+				recalcPower();
+				return 0;
+			}
+		}
+
+		recalcPower();
+		return -1;
+	}
+	
+	public static int removeWeapon(int category, int type, int amount) {
+		int remaining = amount;
+
+		for ( int i = 0; i < weapons.length; i++ )
+		{
+			if ( weapons[i] != null ) 
+			{
+				WeaponSlot weapon = weapons[i];
+				if ( weapon.getCategory() == category && weapon.getType() == type ) {
+					remaining -= weapon.give( remaining );
+
+					if ( weapon.getAmount() <= 0 )
+					{
+						weapons[i] = null;
+					}
+
+					if ( remaining == 0 )
+					{
+						recalcPower();
+						return 0;
+					}
+				}
+			}
+		}
+
+		// Returns -1 only when nothing at all was removed.
+		if ( remaining < amount )
+		{
+			// A partial removal still counts as success.
+			recalcPower();
+			return 0;
+		}
+
+		return -1;
+	}
+	
+	public static int removeWeaponSlot( WeaponSlot weapon )
+	{
+		for ( int i = 0; i < weapons.length; i++ )
+		{
+			if ( weapons[i] == weapon )
+			{
+				weapons[i] = null;
+				recalcPower();
+				return 0;
+			}
+		}
+
+		return -1;
+	}
+	
+	public static WeaponSlot lastWeapon;
+	
+	public int useWeapon(WeaponSlot weapon) {
+		if ( weapon == null ) return -1;
+
+		weapon.applyTo( this );
+
+		// Emptied slots are dropped. lastWeapon is cleared again at the start of each
+		// processInput.
+		if ( weapon.getAmount( ) <= 0 )
+		{
+			removeWeaponSlot( weapon );
+		}
+		
+		lastWeapon = weapon;
+
+        return 0;
+	}
+
+	public boolean attachTo( Actor target )
+	{
+		if ( this.lockedTarget != null )
+		{
+			return false;
+		}
+		if ( attrs[3] != 0 && attrs[3] != 1 )
+		{
+			return false;
+		}
+		// State is set before lockedTarget is assigned. Only states 0 and 1 may attach, and only
+		// while nothing is locked.
+		setState( (short)18 );
+		this.lockedTarget = target;
+		return true;
+	}
+
+	// ------------------------------------------------------------------
+	// Save / load serialization
+	// ------------------------------------------------------------------
+
+	public void save( DataOutputStream dos ) throws Exception
+	{
+        super.save( dos );
+
+		dos.writeByte( weaponType );
+
+        // Both power totals are saved and restored as rolled, not recomputed.
+        dos.writeInt( rifleAmmo );
+        dos.writeInt( shellAmmo );
+        dos.writeInt( riflePower );
+        dos.writeInt( shellPower );
+
+        for ( int i = 0; i < unlockedWeapons.length; i++ )
+        {
+        	 dos.writeBoolean( unlockedWeapons[i] );
+		}
+
+		// The read order in load() must match this write order exactly.
+		GameUtil.writeShortArrays(weaponStats, dos);
+
+		// Weapon slots: -1 for an empty slot, else 1 followed by type and amount.
+        for ( int w = 0; w < weapons.length; w++ )
+        {
+        	WeaponSlot weapon = weapons[w];
+        	
+        	if ( weapon == null )
+        	{
+        		dos.writeByte( -1 );
+        	}
+        	else
+        	{
+        		dos.writeByte( 1 );
+        		dos.writeInt( weapon.getType() );
+        		dos.writeInt( weapon.getAmount() );
+        	}
+        }
+	}
+
+	public void load( DataInputStream dis ) throws Exception
+	{
+		super.load( dis );
+		
+		weaponType = dis.readByte();
+		
+		rifleAmmo = dis.readInt();
+		shellAmmo = dis.readInt();
+		
+		riflePower = dis.readInt();
+		shellPower = dis.readInt();
+		
+		for ( int i = 0; i < unlockedWeapons.length; i++ )
+		{
+			unlockedWeapons[i] = dis.readBoolean();
+		}
+		weaponStats = GameUtil.readShortArrays(dis);
+    	
+		for ( int i = 0; i < weapons.length; i++ ) {
+			if (dis.readByte() == 1)
+			{
+				int type = dis.readInt();
+				int amount = dis.readInt();
+				// Category is not stored, so every loaded slot gets category 1.
+				weapons[i] = WeaponSlot.create( 1, type, amount );
+			} 
+			else 
+			{
+				weapons[i] = null;
+			}
+		}
+	}
+	
+}
