@@ -126,7 +126,7 @@ public class FighterSprite extends Sprite {
 			}
 			// This can run in the same tick as the turn above, and its random direction then wins.
 			if (isAnimationDone()) {
-				setDirection((short) MathUtil.random(4));
+				setDirection((short) GameUtil.randomBelow(4));
 				waitTicks = 10;
 				setState((short) 0);
 			}
@@ -225,14 +225,14 @@ public class FighterSprite extends Sprite {
 					// drops below zero, 43 ticks later. The short cast wraps if props[34] exceeds
 					// 2340.
 					this.countdown = (short) (this.props[34] * 14);
-					this.setFlag(16);
+					this.clearFlag(16);
 					this.setState((short) 13);
 				}
 				else {
 					super.enterState();
 				}
 				if (props[36] == 0x1) {
-					EffectManager.spawn(World.effectImages, (short) MathUtil.random(0x5), this.props[8], this.props[9], (short) 0, -1);
+					EffectManager.spawn(World.effectImages, (short) GameUtil.randomBelow(0x5), this.props[8], this.props[9], (short) 0, -1);
 				}
 			}
 		}
@@ -240,13 +240,13 @@ public class FighterSprite extends Sprite {
 		public void finishCharge() {
 			this.countdown--;
 			if (this.countdown < 0) {
-				this.clearFlag(16);
-				this.setFlag(128);
+				this.setFlag(16);
+				this.clearFlag(128);
 				// Restores stats[4], sets props[4] to 1 and places the sprite at a random point in
 				// the bounds copied from sprite props[33].
 				this.stats[4] = stats[5];
 				this.props[4] = 1;
-				setPosition((short) MathUtil.randomBetween(this.bounds[0], this.bounds[2]), (short) MathUtil.randomBetween(this.bounds[1], this.bounds[3]));
+				setPosition((short) GameUtil.randomRange(this.bounds[0], this.bounds[2]), (short) GameUtil.randomRange(this.bounds[1], this.bounds[3]));
 				setState((short) 0);
 			}
 		}
@@ -265,7 +265,7 @@ public class FighterSprite extends Sprite {
 						!sprite.hasMark(16) &&
 						(sprite.stats[1] == 0x6 ||
 						sprite.stats[1] == 0x7) &&
-						MathUtil.intersects(getHitBox(), sprite.getBodyBox()) &&
+						GameUtil.rectsOverlap(getHitBox(), sprite.getBodyBox()) &&
 						sprite.handleContact(this) > 0) {
 					i++;
 				}
@@ -294,18 +294,18 @@ public class FighterSprite extends Sprite {
 				// Type 92 targets are aimed at a random point inside their bounds.
 				if (World.spriteTypes[target.props[0]] == 92) {
 					short[] ss = target.getBounds();
-					targetX = (short) MathUtil.randomBetween(ss[0], ss[2]);
-					targetY = (short) MathUtil.randomBetween(ss[1], ss[3]);
+					targetX = (short) GameUtil.randomRange(ss[0], ss[2]);
+					targetY = (short) GameUtil.randomRange(ss[1], ss[3]);
 				}
 				else {
 					targetX = target.props[8];
 					targetY = target.props[9];
 				}
 				// dy is negated so the angle treats upward as positive.
-				short angle = (short) MathUtil.angle(targetX - this.props[8], -(targetY - this.props[9]));
+				short angle = (short) GameUtil.atan2Deg(targetX - this.props[8], -(targetY - this.props[9]));
 				int frame = World.animations[this.props[6]].getFrameId(this.props[7], frameState[0]);
-				Projectile.launch(this, getPosX() + this.offsetX, getPosY() + this.offsetY,
-						height, angle, 0x19 + MathUtil.randomBetween(0, 0x10), this.stats[8], frame);
+				ProjectileSystem.spawn(this, getPosX() + this.offsetX, getPosY() + this.offsetY,
+						height, angle, 0x19 + GameUtil.randomRange(0, 0x10), this.stats[8], frame);
 			}
 			return true;
 		}
@@ -313,20 +313,20 @@ public class FighterSprite extends Sprite {
         public boolean isWithinAttackRange(Sprite target) {
             // Attack range uses props[28] and props[27]; sight range uses props[26] and props[25].
             // Both use the sector of the current facing.
-            return MathUtil.inArea(Sprite.sectorFor(this.props[15]), this.props[8], this.props[9], this.props[28], this.props[27], target.props[8], target.props[9]);
+            return GameUtil.inCone(Sprite.sectorFor(this.props[15]), this.props[8], this.props[9], this.props[28], this.props[27], target.props[8], target.props[9]);
         }
 
         public boolean isWithinSightRange(Sprite target) {
-            return MathUtil.inArea(Sprite.sectorFor(this.props[15]), this.props[8], this.props[9], this.props[26], this.props[25], target.props[8], target.props[9]);
+            return GameUtil.inCone(Sprite.sectorFor(this.props[15]), this.props[8], this.props[9], this.props[26], this.props[25], target.props[8], target.props[9]);
         }
          
-        public int handleDamage(Projectile colFigure) {
-            short factor = colFigure.getProperty(-5);
+        public int handleDamage(ProjectileSystem colFigure) {
+            short factor = colFigure.getValue(-5);
             // A negative property -5 is flipped to positive unless blocked. When blocked it stays
             // negative and deathStyle becomes 1.
             if (factor < 0 ) {
                 if (!isBlocked()) {
-                    colFigure.setProperty(-5, -factor);
+                    colFigure.setValue(-5, -factor);
                 }
                 else {
 					deathStyle = 1;
@@ -337,7 +337,7 @@ public class FighterSprite extends Sprite {
             return super.handleDamage(colFigure);
         }
         
-        public void onCollide(Sprite object, Projectile colFigure) {
+        public void onCollide(Sprite object, ProjectileSystem colFigure) {
             // Any collision makes the player target this sprite.
             World.player.setTarget(this);
             super.onCollide(object,colFigure);
@@ -368,7 +368,7 @@ public class FighterSprite extends Sprite {
             	}
             	if (isWithinAttackRange(t)) {
 
-                    int delta = MathUtil.distance(t.props[8] - props[8], t.props[9] - props[9]);
+                    int delta = GameUtil.approxHypot(t.props[8] - props[8], t.props[9] - props[9]);
                     if (delta < minRate) {
                         nearest = t;
                         minRate = delta;

@@ -13,7 +13,7 @@ public class GameData {
 
         DataInputStream din = null;
         try {
-            InputStream is = "".getClass().getResourceAsStream("/bin/flyer.bin");
+            InputStream is = GameData.class.getResourceAsStream("/bin/flyer.bin");
             din = new DataInputStream(is);
 
             m_sprites = readSprites(din);

@@ -511,7 +511,7 @@ public final class GameUtil {
 				lineWidth = 0;
 			}
 			if (line != null) {
-				Game.clipTo(graphics, x, y, width, height, true);
+				World.clipTo(graphics, x, y, width, height, true);
 				// Only anchors 20 (TOP | LEFT) and 17 (TOP | HCENTER) draw. Other anchors still
 				// advance drawY.
 				switch (anchor) {
@@ -529,7 +529,7 @@ public final class GameUtil {
 				drawY += graphics.getFont().getHeight() + lineGap;
 				bottom = drawY;
 				line = null;
-				Game.restoreClip(graphics);
+				World.restoreClip(graphics);
 			}
 		}
 		return bottom - y;

@@ -30,12 +30,12 @@ public class MapTrigger extends Sprite {
 			// Kind 1 fires when triggered is set or the player is inside its bounds, and is
 			// skipped while it is already the active trigger.
 			if (this.triggered ||
-					MathUtil.contains(player.props[8], player.props[9], ss[0], ss[1], ss[2], ss[3])) {
+					GameUtil.pointInRect(player.props[8], player.props[9], ss[0], ss[1], ss[2], ss[3])) {
 				if (World.activeTrigger != null &&
 						World.activeTrigger != this) {
 					World.activeTrigger.activeIndex = -1;
-					// This clears the flag on this trigger, not the previous one.
-					clearFlag(0x100);
+					// This sets the flag on this trigger, not the previous one.
+					setFlag(0x100);
 				}
 				World.currentArea = World.getArea(this.props[1]);
 				World.currentAreaId = this.props[1];
@@ -47,7 +47,7 @@ public class MapTrigger extends Sprite {
 						World.party[i].setState((short) 0);
 					}
 				}
-				Scene.refresh();
+				Input.consume();
 			}
 		}
 		return true;

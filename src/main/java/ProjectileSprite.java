@@ -27,7 +27,7 @@ public class ProjectileSprite extends Sprite {
 			setFrame(stateSteps[props[3]][props[15]]);
 	}
 	
-	 public int handleDamage(Projectile attack) {
+	 public int handleDamage(ProjectileSystem attack) {
          switch (props[3])
          {
              // States 8 and 12 take no further damage but still return 1.

@@ -16,7 +16,7 @@ public class ProjectileSystem {
    private byte[] bytes;
    private short[] shorts;
    private byte phase;
-   private Actor owner;
+   private Sprite owner;
    private Sprite target;
    private byte state = -1;
    private static final short[] directions = new short[]{-4, -4, 4, 4};
@@ -50,7 +50,7 @@ public class ProjectileSystem {
       initSlots();
    }
 
-   public static ProjectileSystem spawn(Actor owner, int x, int y, int height, int angle, int speed, int extra, int tag) {
+   public static ProjectileSystem spawn(Sprite owner, int x, int y, int height, int angle, int speed, int extra, int tag) {
       ProjectileSystem projectile = null;
 
       for(int i = 0; i < pool.length; ++i) {
@@ -98,7 +98,7 @@ public class ProjectileSystem {
             short x = pool[i].getValue(-1);
             short y = pool[i].getValue(-2);
             short height = pool[i].getValue(-3);
-            Sender sender = Game.sender;
+            Sender sender = World.sender;
             Sender.sendEvent((short)i, (byte)2, x, y, height);
          }
       }
@@ -166,7 +166,7 @@ public class ProjectileSystem {
          // Flight ends on the fourth update at the latest.
          ++this.phase;
          boolean done = false;
-         if (!GameUtil.pointInRect(this.getValue(-1), this.getValue(-2), 0, 0, Game.sender.getWidth(), Game.sender.getHeight())) {
+         if (!GameUtil.pointInRect(this.getValue(-1), this.getValue(-2), 0, 0, World.sender.getWidth(), World.sender.getHeight())) {
             done = true;
             this.state = 0;
          }
@@ -194,10 +194,10 @@ public class ProjectileSystem {
             this.target = findFreeSlot();
             switch(this.state) {
             case 0:
-               this.target.start(Game.animations, (short)(1 + GameUtil.randomBelow(2)), 1);
+               this.target.start(World.effectImages, (short)(1 + GameUtil.randomBelow(2)), 1);
                break;
             case 2:
-               this.target.start(Game.animations, (short)0, 1);
+               this.target.start(World.effectImages, (short)0, 1);
                break;
             default:
                break;
@@ -207,7 +207,7 @@ public class ProjectileSystem {
          return;
       case 2:
          // The slot returns to the pool only after the effect sprite finishes.
-         if (this.target.isFinished()) {
+         if (this.target.isAnimationDone()) {
             releaseSlot(this.target);
             this.reset();
          }
@@ -268,19 +268,19 @@ public class ProjectileSystem {
                e.printStackTrace();
             }
 
-            int flags = Game.sender.getFlags(curX, curY);
+            int flags = World.sender.getFlags(curX, curY);
             // Map flag 2 stops projectiles.
             if ((flags & 2) == 2) {
                result = -1;
                break;
             }
 
-            Actor actor = null;
+            Sprite actor = null;
 
-            for(int i = 0; i < Game.spriteCount; ++i) {
+            for(int i = 0; i < World.spriteCount; ++i) {
                // Only actors with state 1 and flag 8, and without flag 128, can be hit. The first
                // one that overlaps takes the hit.
-               if ((actor = Game.getActor(Game.spriteIds[i])) != null && actor.hasState(1) && actor.hasFlag(8) && !actor.hasFlag(128)) {
+               if ((actor = World.getSprite(World.spriteIds[i])) != null && actor.hasState(1) && actor.hasFlag(8) && !actor.hasFlag(128)) {
                   // The probe is an 8x8 box centred on the current point.
                   GameUtil.offsetRectInto(directions, bounds, curX, curY);
                   if (actor.checkOverlap(bounds) > 0) {

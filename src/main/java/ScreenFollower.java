@@ -37,7 +37,7 @@ public class ScreenFollower extends Sprite{
 	// сохранённая позиция ушла за экран — возвращаемся на неё
 	public void updateIdle() {
 		// The view is taken as 240 by 320 from the camera corner.
-		if (!MathUtil.contains(xBackup, yBackup,
+		if (!GameUtil.pointInRect(xBackup, yBackup,
 				Camera.getX(), Camera.getY(),
                 Camera.getX() + 240, Camera.getY() + 320)) {
 			setPosition(xBackup, yBackup);

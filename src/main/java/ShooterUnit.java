@@ -3,10 +3,10 @@ import java.io.DataOutputStream;
 
 import javax.microedition.lcdui.Graphics;
 
-public class ShooterUnit extends Actor {
+public class ShooterUnit extends Sprite {
 
 	/**
-	 * Row is picked through frameIndexTable and column by attrs[15]. Rows with 4 entries cover
+	 * Row is picked through frameIndexTable and column by props[15]. Rows with 4 entries cover
 	 * directions 0-3, rows with 8 entries cover 0-7.
 	 */
 	public static final short[][] frameTable = {
@@ -55,6 +55,9 @@ public class ShooterUnit extends Actor {
 
 	public int[] counters = new int[5];
 
+	// Row of frameTable chosen by updateFrame.
+	private short frameIndex;
+
 	// Number of input ticks processed.
 	public int tickCount;
 
@@ -74,15 +77,15 @@ public class ShooterUnit extends Actor {
     	tickCount++;
     }
     
-    public void initState() {
-        // Size props[] from the overridden getStateCount().
-        props = new int[getStateCount()];
-        props[2] = attrs[16];
-        props[1] = 7;
-        props[8] = attrs[19];
-        props[9] = attrs[20];
+    public void initValues() {
+        // Size stats[] from the overridden getStateCount().
+        stats = new int[getStateCount()];
+        stats[2] = props[16];
+        stats[1] = 7;
+        stats[8] = props[19];
+        stats[9] = props[20];
         // Equal values put a fresh unit's marker in its top band.
-        props[5] = props[4] = attrs[21];
+        stats[5] = stats[4] = props[21];
         
         onStateEnter((short)1, true);
 
@@ -101,18 +104,18 @@ public class ShooterUnit extends Actor {
         super.paint(g, cameraX, cameraY);
     }
 
-    public int onShot(ProjectileSystem projectiles)
+    public int handleDamage(ProjectileSystem projectiles)
     {
-        return super.onShot(projectiles);
+        return super.handleDamage(projectiles);
     }
     
-    public int canTarget( Actor projectile )
+    public int handleContact( Sprite projectile )
     {
-    	if ((attrs[2] & 0x1000) == 0x1000) 
+    	if ((props[2] & 0x1000) == 0x1000) 
             return 0;
 
         // In these states the unit cannot be targeted.
-        switch(attrs[3]) {
+        switch(props[3]) {
         case 15:
         case 16:
         case 17:
@@ -124,28 +127,28 @@ public class ShooterUnit extends Actor {
             break;
         }
         
-        return super.canTarget(projectile);
+        return super.handleContact(projectile);
     }
     
-    public void onHit(Actor source, ProjectileSystem projectiles)
+    public void onHitBy(Sprite source, ProjectileSystem projectiles)
     {
-    	super.onHit(source, projectiles);
-    	Game.playEvent((byte)0, (short)1);
+    	super.onHitBy(source, projectiles);
+    	SoundManager.playSound(0, 1);
     }
     
-    public void onTouch(Actor other, ProjectileSystem projectiles  )
+    public void onCollide(Sprite other, ProjectileSystem projectiles  )
     {
-    	super.onTouch(other, projectiles);
+    	super.onCollide(other, projectiles);
     }
 
 	private Controller owner;
 	private byte preferredType;
 	public boolean startHold( Controller owner )
 	{
-		if ( attrs[3] == 0 )
+		if ( props[3] == 0 )
 		{
 			this.owner = owner;
-			this.preferredType = (byte)attrs[15];
+			this.preferredType = (byte)props[15];
 			fireState = 0;
 			setState( (short)14 );
 			return true;
@@ -155,7 +158,7 @@ public class ShooterUnit extends Actor {
 
 	public boolean startCarry( Controller target )
 	{
-		if ( attrs[3] == 0 )
+		if ( props[3] == 0 )
 		{
 			this.targetEntity = target;
 			targetMode = 0;
@@ -167,7 +170,7 @@ public class ShooterUnit extends Actor {
 
 	public boolean startUse( Controller target )
 	{
-		if ( attrs[3] == 0 )
+		if ( props[3] == 0 )
 		{
 			targetEntity = target;
 			targetMode = 1;
@@ -218,7 +221,7 @@ public class ShooterUnit extends Actor {
 	 */
 	public void setState(short state) {
 		// Leaving target selection for anything but firing or retreating drops the target.
-		if (attrs[3] == 13
+		if (props[3] == 13
 				&& state != 13 && state != 5 && state != 19) {
 			currentTarget = null;
 		}
@@ -243,17 +246,17 @@ public class ShooterUnit extends Actor {
 	public void updateFrame() {
 		byte subState = 0;
 		
-		switch ( attrs[3] )
+		switch ( props[3] )
 		{ 
 	    case 5:
 	    {
-			subState = stage;
+			subState = attackMode;
 	    }
 	    break;
 	
 	    case 6:
 	    {
-	    	subState = signal;
+	    	subState = hurtSide;
 	    }
 	    break;
 	
@@ -270,16 +273,17 @@ public class ShooterUnit extends Actor {
 		break;
 		}
 	
-		if ( frameIndexTable[attrs[3]].length > 0 )
+		if ( frameIndexTable[props[3]].length > 0 )
 		{
-			frameIndex = frameIndexTable[attrs[3]][subState];
-			super.setFrame( frameTable[ frameIndex ][ attrs[15] ] );
+			frameIndex = frameIndexTable[props[3]][subState];
+			// A row of 4 shows a diagonal facing as its side.
+			super.setFrame( frameTable[ frameIndex ][ props[15] < frameTable[ frameIndex ].length ? props[15] : props[15] & 1 ] );
 		}
 	}
 	
-	public boolean processInput()
+	public boolean handleState()
 	{
-		if ( attrs[4] <= 0 )
+		if ( props[4] <= 0 )
 		{
 			System.out.println( "error!" );
 		}
@@ -305,17 +309,17 @@ public class ShooterUnit extends Actor {
 			pendingAction = -1;
 
 			short flag = (short)0x2000;
-			if ( ( attrs[2] & flag ) != flag )
+			if ( ( props[2] & flag ) != flag )
 			{
 				pollInput();
 			}
 		}
 		
 		// When the base class handles the tick, the state handlers below are skipped.
-		if ( super.processInput() )
+		if ( super.handleState() )
 			return true;
 
-		switch ( attrs[3] ) {
+		switch ( props[3] ) {
 		case 12:
 			finishShot();
 			return true;
@@ -353,10 +357,10 @@ public class ShooterUnit extends Actor {
 		}
 	}
 	
-	public void applyPendingAction() {
+	public void decideNext() {
 		if ( pendingTarget != -1 )
 		{
-			if ( attrs[15] != pendingTarget )
+			if ( props[15] != pendingTarget )
 			{
 				setDirection( pendingTarget );
 			}
@@ -369,7 +373,7 @@ public class ShooterUnit extends Actor {
 			break;
 
 		case 3:
-			stage = 0;
+			attackMode = 0;
 			setState( (short)5 );
 			break;
 
@@ -394,46 +398,46 @@ public class ShooterUnit extends Actor {
 			break;
 		}
 		
-		if ( attrs[3] != 0 )
+		if ( props[3] != 0 )
 		{
 			return;
 		}
 	}
 	
-	public void resolveAction() {
+	public void checkIdle() {
 		switch (pendingAction) {
 		case -1: setState((short)0); break;
-		case  3: stage = 0;	setState((short)5); break;
+		case  3: attackMode = 0;	setState((short)5); break;
 	    }
-		if (attrs[3] != 1) {
+		if (props[3] != 1) {
 			return;
 		}
-		if (pendingTarget != -1 && attrs[15] != pendingTarget) {
+		if (pendingTarget != -1 && props[15] != pendingTarget) {
 			setDirection( pendingTarget );
 		}
 
-		short angle = (short)getAimAngle();
-		setAim(attrs[15], angle);
+		short angle = (short)getMoveMask();
+		tryMove(props[15], angle);
 	}
 
 	public void finishShot() {
-		short angle = (short)getAimAngle();
-		setAim(attrs[15], angle);
+		short angle = (short)getMoveMask();
+		tryMove(props[15], angle);
 
-		if (isFinished()) {
+		if (isAnimationDone()) {
 			setState((short)0);
 		}
 	}
 	
 	public void handleReload() {
-		frameCount++;
+		stateTicks++;
 	
-		if ( frameCount == 1 )
+		if ( stateTicks == 1 )
 		{
 			SoundManager.playSound( 6, 1 );
 		}
 			
-		if (isFinished()) {
+		if (isAnimationDone()) {
 			int reloadWeaponType = 0;
 			
 			// Maps the weapon to the marker recalcPower counts: -2 for weapon 1, -1 for weapon 2.
@@ -530,7 +534,7 @@ public class ShooterUnit extends Actor {
 		}
 		else if ( keyPressed != -1 )
 		{
-			if ( keyPressed != attrs[15] )
+			if ( keyPressed != props[15] )
 			{
 				if ( keyPressed == preferredType )
 				{
@@ -545,16 +549,16 @@ public class ShooterUnit extends Actor {
 			
 			if ( fireState == 1 )
 			{
-				setAim( (short)keyPressed, (short)owner.score( this, keyPressed ) );
+				tryMove( (short)keyPressed, (short)owner.score( this, keyPressed ) );
 			}
 			else if ( fireState == 2 )
 			{
-				setAim( (short)keyPressed, (short)owner.getCount() );
+				tryMove( (short)keyPressed, (short)owner.getCount() );
 				// If the owner's score for the pressed direction is below its count, the fallback
 				// slot is aimed as well.
 				if ( owner.score( this, keyPressed ) < owner.getCount() )
 				{
-					setAim( (short)fallbackSlot( (short)keyPressed ), (short)owner.getCount() );
+					tryMove( (short)fallbackSlot( (short)keyPressed ), (short)owner.getCount() );
 				}
 			}
 		}
@@ -574,12 +578,12 @@ public class ShooterUnit extends Actor {
 	
 	public void handleCarry()
 	{
-		short angle = (short)getAimAngle();
+		short angle = (short)getMoveMask();
 		if ( angle > 0 )
 		{
 			if ( targetMode == 0 )
 			{
-				attrs[4] += targetEntity.holdCost + 1;
+				props[4] += targetEntity.holdCost + 1;
 			}
 			else if ( targetMode == 1 )
 			{
@@ -587,13 +591,13 @@ public class ShooterUnit extends Actor {
 			}
 		}
 		
-		setAim( (short)attrs[15], angle );
+		tryMove( (short)props[15], angle );
 		if ( angle > 0 && targetMode == 1 )
 		{
-			attrs[4] -= targetEntity.holdCost + 1;
+			props[4] -= targetEntity.holdCost + 1;
 		}
 
-		if ( isFinished() )
+		if ( isAnimationDone() )
 		{
 			if ( targetMode == 0 )
 			{
@@ -612,19 +616,19 @@ public class ShooterUnit extends Actor {
 		}
 	}
 
-	public void updateAttack() {
+	public void updateCycle() {
 		if ( currentTarget != null )
 		{
-			short slot = toSlot( currentTarget );
-			if ( slot != attrs[15] )
+			short slot = directionTo( currentTarget );
+			if ( slot != props[15] )
 				setDirection( slot );
 		}
 
-		frameCount++;
+		stateTicks++;
 
-		// Sound plays only on the first tick of an attack started at stage 0. handleSpecial enters
-		// with stage 1 and stays silent.
-		if ( frameCount == 1 && stage == 0 )
+		// Sound plays only on the first tick of an attack started at attackMode 0. updateIdle enters
+		// with attackMode 1 and stays silent.
+		if ( stateTicks == 1 && attackMode == 0 )
 		{
 			switch ( weaponType )
 			{
@@ -642,17 +646,17 @@ public class ShooterUnit extends Actor {
 			}
 		}
 
-		if ( isFrameEnd() )
+		if ( hasNewFrame() )
 		{
-			nextFrame();
+			consumeFrame();
 			
 			// Command 2 fires and spends one ammo. Running out with reserve power moves to reload
 			// (16); running out without it returns to selection (13).
-			switch ( readCommand() )
+			switch ( getFrameEvent() )
 			{
 			case 1:
-				targetsInRange = hasTargetsInRange();
-				if ( targetsInRange ) {
+				attackHit = hasTargetsInRange();
+				if ( attackHit ) {
 				}
 				break;
 				
@@ -677,12 +681,12 @@ public class ShooterUnit extends Actor {
 		}
 
 		// A state change above ends this tick's attack handling.
-		if ( attrs[3] != 5 )
+		if ( props[3] != 5 )
 		{
 			return;
 		}
 
-		if ( isFinished() )
+		if ( isAnimationDone() )
 		{
 			if ( weaponType == 0 )
 			{
@@ -704,11 +708,11 @@ public class ShooterUnit extends Actor {
 
 					if ( currentTarget != null )
 					{
-						setDirection( (short)toSlot( currentTarget ) );
+						setDirection( (short)directionTo( currentTarget ) );
 					}
-					// Resetting frameCount makes the attack sound play again on the next tick when
-					// stage is 0.
-					frameCount = 0;
+					// Resetting stateTicks makes the attack sound play again on the next tick when
+					// attackMode is 0.
+					stateTicks = 0;
 				}
 			}
 			else
@@ -728,7 +732,7 @@ public class ShooterUnit extends Actor {
 	{
 		// lockedTarget must be set, as attachTo does. The link starts once the target leaves state
 		// 5, or after 5 fire presses. waitTicks resets only when it reaches 5.
-		if ( lockedTarget.attrs[3] != 5 )
+		if ( lockedTarget.props[3] != 5 )
 		{
 			setState( (short)17 );
 		}
@@ -746,31 +750,31 @@ public class ShooterUnit extends Actor {
 	
 	public void finishLinking()
 	{
-		if ( isFrameEnd() )
+		if ( hasNewFrame() )
 		{
 			lockedTarget.setState( (short)15 );
 		}
 		
-		if ( isFinished() )
+		if ( isAnimationDone() )
 		{
 			this.lockedTarget = null;
 			setState( (short)0 );
 		}
 	}
 
-	public void handleSpecial()
+	public void updateIdle()
 	{
-		advanceFrame();
+		step();
 	
-		if ( isFinished() )
+		if ( isAnimationDone() )
 		{
-			if ( signal == 1 && lockedTarget != null )
+			if ( hurtSide == 1 && lockedTarget != null )
 			{
 				setState( (short)18 );
 			}
-			else if ( signal == 2 )
+			else if ( hurtSide == 2 )
 			{
-				stage = 1;
+				attackMode = 1;
 				setState( (short)5 );
 			}
 			else 
@@ -778,14 +782,14 @@ public class ShooterUnit extends Actor {
 				setState((short)0);
 			}
 
-			// Reset after dispatch so the next special starts without a signal.
-			signal = 0;
+			// Reset after dispatch so the next special starts without a hurtSide.
+			hurtSide = 0;
 		}
 	}
 	
 	public void handleSelect()
 	{
-		if ( pendingTarget != -1 && attrs[15] != pendingTarget )
+		if ( pendingTarget != -1 && props[15] != pendingTarget )
 		{
 			setDirection( pendingTarget );
 		}
@@ -805,7 +809,7 @@ public class ShooterUnit extends Actor {
 			break;
 			
 		case 3:
-			stage = 0;
+			attackMode = 0;
 			setState( (short)5 );
 			break;
 
@@ -821,7 +825,7 @@ public class ShooterUnit extends Actor {
 
 		// If the state changed above, reloadRequested stays set until the next tick spent in state
 		// 13.
-		if ( attrs[3] != 13 )
+		if ( props[3] != 13 )
 		{
 			return;
 		}
@@ -835,7 +839,7 @@ public class ShooterUnit extends Actor {
 			// currentTarget.
 			if ( candidateCount > 1 )
 			{
-				Actor next;
+				Sprite next;
 				do {
 					advanceCandidate();
 					next = currentCandidate();
@@ -852,8 +856,8 @@ public class ShooterUnit extends Actor {
 
 		if ( currentTarget != null )
 		{
-			short slot = toSlot( currentTarget );
-			if ( slot != attrs[15] )
+			short slot = directionTo( currentTarget );
+			if ( slot != props[15] )
 				setDirection( slot );
 		}
 	}
@@ -861,26 +865,26 @@ public class ShooterUnit extends Actor {
 	public void handleRetreat()
 	{
 		retreating = false;
-		// Without the fire key, the unit returns to attack stage 0. retreating is set only if that
+		// Without the fire key, the unit returns to attack attackMode 0. retreating is set only if that
 		// tick was a frame end.
 		if ( !Input.wasPressed( 16512 ) )
 		{
-			if ( isFrameEnd() )
+			if ( hasNewFrame() )
 				retreating = true;
 
-			stage = 0;
+			attackMode = 0;
 			setState( (short)5 );
 		}
 		
-		if ( isFrameEnd() )
+		if ( hasNewFrame() )
 		{
-			timers[0]--;
+			frameState[0]--;
 		}
 		
 		if ( currentTarget != null )
 		{
-			short slot = toSlot( currentTarget );
-			if ( slot != attrs[15] )
+			short slot = directionTo( currentTarget );
+			if ( slot != props[15] )
 				setDirection( slot );
 		}
 	}
@@ -889,18 +893,18 @@ public class ShooterUnit extends Actor {
 	{
         boolean hitTarget = false;
     	
-    	short[] aabc = getBounds();
+    	short[] aabc = getHitBox();
         
-        for ( int i = 0; i < Game.spriteCount; i++ )
+        for ( int i = 0; i < World.spriteCount; i++ )
         {
-            Actor target = Game.getActor( Game.spriteIds[ i ] );
+            Sprite target = World.getSprite( World.spriteIds[ i ] );
 			if ( target != null &&
 					target.hasFlag( 8 ) &&
-					!target.isFlagged( 16 ) &&
-					( target.props[1] == 4 || target.props[1] == 5 ) &&
+					!target.hasMark( 16 ) &&
+					( target.stats[1] == 4 || target.stats[1] == 5 ) &&
 					!target.hasFlag( (1 << 7) ) && !target.hasFlag( (1 << 8) ) &&
-					GameUtil.rectsOverlap( aabc, target.getRect() ) &&
-					target.canTarget( this ) > 0 )
+					GameUtil.rectsOverlap( aabc, target.getBodyBox() ) &&
+					target.handleContact( this ) > 0 )
 			{
 				hitTarget = true;
 			}
@@ -914,8 +918,8 @@ public class ShooterUnit extends Actor {
 		byte shootMode = weaponType;
 		computeAim();
 
-		int muzzleX = attrs[8] + aimDx;
-		int muzzleY = attrs[9] + aimDy;
+		int muzzleX = props[8] + aimDx;
+		int muzzleY = props[9] + aimDy;
 		int height = aimRange;
 
         int damage = weaponStats[ weaponType ][ 1 ];
@@ -925,7 +929,7 @@ public class ShooterUnit extends Actor {
         }
         int speed  = 50;
 
-        int lifetime = Game.sheets[ attrs[6] ].getFrame( attrs[7], timers[0] );
+        int lifetime = World.animations[ props[6] ].getFrameId( props[7], frameState[0] );
 
         int aimAngle;
         if ( currentTarget != null )
@@ -933,7 +937,7 @@ public class ShooterUnit extends Actor {
         	// Screen y grows downward, so the y difference is negated before atan2Deg to get a
         	// counter-clockwise angle.
         	aimAngle = GameUtil.atan2Deg(
-        			currentTarget.attrs[8] - muzzleX, -( currentTarget.attrs[9] - muzzleY ) );
+        			currentTarget.props[8] - muzzleX, -( currentTarget.props[9] - muzzleY ) );
         	// While cooldown is pending, the shot uses the lower damage, random spread and speed
         	// jitter. Without a target, spread and jitter always apply.
         	if ( cooldownTicks != 0 )
@@ -948,7 +952,7 @@ public class ShooterUnit extends Actor {
         }
         else 
         {
-        	aimAngle = facingAngles[ attrs[15] ] + ( GameUtil.randomBelow( weaponStats[ weaponType ][ 6 ] ) 
+        	aimAngle = facingAngles[ props[15] ] + ( GameUtil.randomBelow( weaponStats[ weaponType ][ 6 ] ) 
 					- ( weaponStats[ weaponType ][ 6 ] / 2 ) );	
         	speed += GameUtil.randomBelow( 16 );
         }
@@ -974,7 +978,7 @@ public class ShooterUnit extends Actor {
 		pendingAction = -1;
 		pendingTarget = -1;
 
-		switch (attrs[3]) {
+		switch (props[3]) {
 		case 0:
 		{
 			// The fire key takes priority over every direction key. Weapon 0 attacks at once.
@@ -985,7 +989,7 @@ public class ShooterUnit extends Actor {
 				if ( weaponType == 0 )
 				{
 					pendingAction = 3;
-					pendingTarget = (short)attrs[15];
+					pendingTarget = (short)props[15];
 					break;
 				}
 
@@ -995,13 +999,13 @@ public class ShooterUnit extends Actor {
 					if ( getPower( weaponType ) > 0 )
 					{
 						pendingAction = 8;
-						pendingTarget = (short)attrs[15];
+						pendingTarget = (short)props[15];
 					}
 					break;
 				}
 				
 				pendingAction = 6;
-				pendingTarget = (short)attrs[15];
+				pendingTarget = (short)props[15];
 				break;
 			}
 
@@ -1180,11 +1184,11 @@ public class ShooterUnit extends Actor {
         }
         
         // Cycle to the next unlocked weapon.
-        if ( Input.isDown( 2048 ) && attrs[3] != 19 )
+        if ( Input.isDown( 2048 ) && props[3] != 19 )
         {
         	Input.consume();
         	byte next = weaponType;
-            // Ends within one lap only while some entry is unlocked. initState unlocks entry 0.
+            // Ends within one lap only while some entry is unlocked. initValues unlocks entry 0.
             do
             {
         		next++;
@@ -1196,7 +1200,7 @@ public class ShooterUnit extends Actor {
 
         	if (next != weaponType) {
         		setWeaponType(next);
-        		// Action 0 is ignored by applyPendingAction. In target selection, handleSelect
+        		// Action 0 is ignored by decideNext. In target selection, handleSelect
         		// treats it as a return to idle.
         		pendingAction = 0;
             	Hud.onWeaponChanged(next);
@@ -1204,7 +1208,7 @@ public class ShooterUnit extends Actor {
         }
 	}
 
-	public final void onAttach( Actor ownerActor )
+	public final void onAttach( Sprite ownerActor )
 	{
 	}
 
@@ -1251,7 +1255,7 @@ public class ShooterUnit extends Actor {
 	public static WeaponSlot[] weapons = new WeaponSlot[36];
 
 	public boolean canAct() {
-		switch (attrs[3]) {
+		switch (props[3]) {
 			case 0:
 			case 1:
 			case 3:
@@ -1378,7 +1382,12 @@ public class ShooterUnit extends Actor {
 	/** Candidate IDs sorted best-first by the last rankCandidates() call. */
 	private short[] candidateIds    = new short[10];
 
-	public Actor currentTarget;
+	public Sprite currentTarget;
+
+	public void setTarget( Sprite target )
+	{
+		currentTarget = target;
+	}
 	
 	/** Scores for each candidate (parallel to candidateIds). */
 	private short[] candidateScores = new short[10];
@@ -1389,19 +1398,19 @@ public class ShooterUnit extends Actor {
 	/** Index of the currently active candidate. */
 	private byte candidateIndex;
 
-	private Actor lockedTarget;
+	private Sprite lockedTarget;
 
 	/**
-	 * Returns true when the candidate lies within attrs[23] degrees centred
+	 * Returns true when the candidate lies within props[23] degrees centred
 	 * on the current facing angle.
 	 */
-	private boolean isInArc(Actor candidate) {
-		short dir  = attrs[15];
-		int   low  = facingAngles[dir] - (attrs[23] >> 1);
-		int   high = facingAngles[dir] + (attrs[23] >> 1);
+	private boolean isInArc(Sprite candidate) {
+		short dir  = props[15];
+		int   low  = facingAngles[dir] - (props[23] >> 1);
+		int   high = facingAngles[dir] + (props[23] >> 1);
 		int   ca   = GameUtil.atan2Deg(
-			candidate.attrs[8] - attrs[8],
-			-candidate.attrs[9] + attrs[9]
+			candidate.props[8] - props[8],
+			-candidate.props[9] + props[9]
 		);
 		// Normalise wrap-around (high >= 360)
 		if ( high >= 360 ) 
@@ -1420,16 +1429,16 @@ public class ShooterUnit extends Actor {
 		return false;
 	}
 
-	/** Scores a candidate: nearer is better, props[20] adds priority. */
-	private short scoreTarget(Actor candidate) {
-		// Example: distance 200 with props[20] = 1 scores 1800. rankCandidates adds 10000 if the
+	/** Scores a candidate: nearer is better, stats[20] adds priority. */
+	private short scoreTarget(Sprite candidate) {
+		// Example: distance 200 with stats[20] = 1 scores 1800. rankCandidates adds 10000 if the
 		// candidate is in the arc, giving 11800.
 		return (short)(1000
 			- GameUtil.approxHypot(
-				Math.abs(candidate.attrs[8] - attrs[8]),
-				Math.abs(candidate.attrs[9] - attrs[9])
+				Math.abs(candidate.props[8] - props[8]),
+				Math.abs(candidate.props[9] - props[9])
 			)
-			+ candidate.props[20] * 1000
+			+ candidate.stats[20] * 1000
 		);
 	}
 
@@ -1440,15 +1449,15 @@ public class ShooterUnit extends Actor {
 	private void rankCandidates() {
 		candidateCount = 0;
 		// At most 10 candidates, taken in actorIds order. Later actors are ignored.
-		for ( int i = 0; i < Game.actorCount && candidateCount < candidateIds.length; i++ ) {
-			Actor actor = Game.getActor(Game.actorIds[i]);
+		for ( int i = 0; i < World.spriteCount && candidateCount < candidateIds.length; i++ ) {
+			Sprite actor = World.getSprite(World.spriteIds[i]);
 			
-			if ( !actor.isFlagged( 16 )
-				&& ( (actor.props[1] == 4) || (actor.props[1] == 5) || actor instanceof Vehicle )
+			if ( !actor.hasMark( 16 )
+				&& ( (actor.stats[1] == 4) || (actor.stats[1] == 5) || actor instanceof ai )
 				&& actor.hasFlag( 8 )
 				&& !actor.hasFlag( (1 << 7) ) )
 			{
-				candidateIds[candidateCount]    = actor.attrs[1];
+				candidateIds[candidateCount]    = actor.props[1];
 				candidateScores[candidateCount] = scoreTarget(actor);
 				// Targets in front of the shooter rank above all others.
 				if ( isInArc( actor ) ) candidateScores[candidateCount] += 10000;
@@ -1501,13 +1510,13 @@ public class ShooterUnit extends Actor {
 	}
 
 	/**
-	 * Resolve the candidate at the current candidateIndex to an Actor.
+	 * Resolve the candidate at the current candidateIndex to an Sprite.
 	 * Returns null when there are no candidates.
 	 */
-	private Actor currentCandidate() {
+	private Sprite currentCandidate() {
 		if ( candidateCount <= 0 ) 
 			return null;
-		return Game.getActor( candidateIds[ candidateIndex ] );
+		return World.getSprite( candidateIds[ candidateIndex ] );
 	}
 
 	// ===========================================================
@@ -1519,13 +1528,13 @@ public class ShooterUnit extends Actor {
 		switch ( type )
 		{
 		case 0:
-			attrs[6] = 0;
+			props[6] = 0;
 			break;
 		case 1:
-			attrs[6] = 1;
+			props[6] = 1;
 			break;
 		case 2:
-			attrs[6] = 2;
+			props[6] = 2;
 			break;
 		default:
 			break;
@@ -1539,26 +1548,26 @@ public class ShooterUnit extends Actor {
 	
 	/** Muzzle at the bottom centre of the bounds; height of the bounds. */
 	private void computeAim() {
-		short[] aabc = getBounds();
-		aimDx = aabc[0] + ( aabc[2] - aabc[0] ) / 2 - attrs[8];
-		aimDy = aabc[3] - attrs[9];
+		short[] aabc = getHitBox();
+		aimDx = aabc[0] + ( aabc[2] - aabc[0] ) / 2 - props[8];
+		aimDy = aabc[3] - props[9];
 		aimRange = aabc[3] - aabc[1];
 	}
 
 	// Animation position of the target marker: [0] frame step, [1] tick counter.
 	private static short[] flashFrame = new short[2];
 	
-	public static void drawTargetMarker( Graphics g, Actor target, int offsetY ) {
-        int cm = target.props[5];
-        int hp = target.props[4];
+	public static void drawTargetMarker( Graphics g, Sprite target, int offsetY ) {
+        int cm = target.stats[5];
+        int hp = target.stats[4];
 
-		int drawX = target.attrs[8] - Camera.getX();
-		int drawY = target.attrs[9] - Camera.getY() - offsetY - 10;
+		int drawX = target.props[8] - Camera.getX();
+		int drawY = target.props[9] - Camera.getY() - offsetY - 10;
 		
-		SpriteSheet gauge = Game.sheets[Game.sheetIndex];
+		SpriteSheet gauge = World.animations[World.sheetIndex];
 
 		int frame = -1;
-		// Thirds by integer division. With props[5] = 90, above 60 uses frame 4, above 30 frame 5,
+		// Thirds by integer division. With stats[5] = 90, above 60 uses frame 4, above 30 frame 5,
 		// else frame 3.
 		if ( hp > ( cm / 3 ) * 2 )
 		{
@@ -1589,11 +1598,11 @@ public class ShooterUnit extends Actor {
 		// Receiving these types unlocks the matching weapon.
         if ( type == 14 )
 		{
-        	Game.shooter.unlockedWeapons[1] = true;
+        	World.player.unlockedWeapons[1] = true;
         }
         else if ( type == 15 )
 		{
-        	Game.shooter.unlockedWeapons[2]  = true;
+        	World.player.unlockedWeapons[2]  = true;
         }
 
 		int remaining = amount;
@@ -1680,7 +1689,7 @@ public class ShooterUnit extends Actor {
 		weapon.applyTo( this );
 
 		// Emptied slots are dropped. lastWeapon is cleared again at the start of each
-		// processInput.
+		// handleState.
 		if ( weapon.getAmount( ) <= 0 )
 		{
 			removeWeaponSlot( weapon );
@@ -1691,13 +1700,13 @@ public class ShooterUnit extends Actor {
         return 0;
 	}
 
-	public boolean attachTo( Actor target )
+	public boolean attachTo( Sprite target )
 	{
 		if ( this.lockedTarget != null )
 		{
 			return false;
 		}
-		if ( attrs[3] != 0 && attrs[3] != 1 )
+		if ( props[3] != 0 && props[3] != 1 )
 		{
 			return false;
 		}

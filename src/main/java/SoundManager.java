@@ -117,7 +117,7 @@ public final class SoundManager
 	private void createPlayer(String source, String type){
 
 		DataInputStream resourceReader = new DataInputStream(
-				"".getClass().getResourceAsStream(source));
+				SoundManager.class.getResourceAsStream(source));
 
 		try {
 			this.player = Manager.createPlayer(resourceReader, type);

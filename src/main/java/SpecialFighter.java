@@ -84,9 +84,9 @@ public class SpecialFighter extends FighterSprite {
         
         public void startCharge() {
     		if (isAnimationDone()) {
-                // Flag 16 stays set while waiting in state 16 and is cleared when the jump
+                // Flag 16 stays clear while waiting in state 16 and is set again when the jump
                 // happens.
-                setFlag(16);
+                clearFlag(16);
     			setState((short) 16);
     		}
     	}
@@ -109,7 +109,7 @@ public class SpecialFighter extends FighterSprite {
             }
             else {
                 if (System.currentTimeMillis() - startTime > 3000) {
-            		int side = MathUtil.random(4);
+            		int side = GameUtil.randomBelow(4);
             		int jumpX = target.props[8];
             		int jumpY = target.props[9];
             		// Sides 0 to 3 land 16 pixels left, right, below or above the target. The same
@@ -130,13 +130,13 @@ public class SpecialFighter extends FighterSprite {
             		setPosition((short) jumpX, (short) jumpY);
             		setDirection((short) side);
             		setState((short) 15);
-                    clearFlag(0x10);
+                    setFlag(0x10);
                 }
             }
         }
 
         @Override
-        public int handleDamage(Projectile colFigure) {
+        public int handleDamage(ProjectileSystem colFigure) {
             // States 6, 14, 15 and 16 take no damage and return 0.
             switch (this.props[3]) {
             case 6: 
@@ -154,13 +154,13 @@ public class SpecialFighter extends FighterSprite {
 
         public byte getMode() {
             // Gives a 33 percent chance of attackMode 1.
-            if (MathUtil.chance(33)) {
+            if (GameUtil.chance(33)) {
                 return 1;
             }
             return 0;
         }
 
-        public void onHitBy(Sprite object, Projectile colFigure) {
+        public void onHitBy(Sprite object, ProjectileSystem colFigure) {
         	hitCount++;
             super.onHitBy(object, colFigure);
         }

@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public class ag extends an {
+public class ag extends Sprite {
     // per tile: sprite, lit sprite, open left, open right, open up, open down
     private static final byte[][] TILE_INFO = {{0, 12, 0, 1, 1, 0}, {1, 13, 1, 0, 1, 0}, {2, 14, 1, 0, 0, 1}, {3, 11, 0, 1, 0, 1}, {4, 15, 0, 0, 1, 1}, {5, 16, 1, 1, 0, 0}, {6, 6, 0, 0, 0, 0}, {7, 7, 1, 0, 0, 0}, {8, 8, 0, 0, 0, 1}, {9, 9, 0, 1, 0, 0}, {10, 10, 0, 0, 1, 0}};
     private byte[][] tiles;
@@ -28,12 +28,12 @@ public class ag extends an {
         return 21;
     }
 
-    public void _MV() {
-        super.m_oar_I = new int[this._RI()];
+    public void initValues() {
+        super.stats = new int[this._RI()];
         this._QV();
     }
 
-    public void _mV() {
+    public void updateFrame() {
     }
 
     /**
@@ -44,7 +44,7 @@ public class ag extends an {
     public void _QV() {
         this.startCol = -1;
         this.startRow = -1;
-        final int level = aj._dII(ag.LEVELS.length);
+        final int level = GameUtil.randomBelow(ag.LEVELS.length);
         this.tiles = new byte[6][6];
         for (int i = 0; i < this.tiles.length; ++i) {
             for (int j = 0; j < this.tiles[i].length; ++j) {
@@ -64,7 +64,7 @@ public class ag extends an {
                         break;
                     }
                     case 11: {
-                        tile = (byte) aj._dII(7);
+                        tile = (byte) GameUtil.randomBelow(7);
                         break;
                     }
                 }
@@ -82,8 +82,8 @@ public class ag extends an {
                     int swapCol;
                     byte other;
                     do {
-                        swapRow = aj._dII(6);
-                        swapCol = aj._dII(6);
+                        swapRow = GameUtil.randomBelow(6);
+                        swapCol = GameUtil.randomBelow(6);
                         other = this.tiles[swapRow][swapCol];
                     } while (other == 7 || other == 9 || other == 10 || other == 8);
                     this.tiles[k][l] = other;
@@ -95,43 +95,43 @@ public class ag extends an {
         this.cursorRow = 0;
         this.selectedCol = -1;
         this.selectedRow = -1;
-        this._bSV((short) 0);
+        this.setState((short) 0);
         this.lit = new byte[6][6];
-        // The board changes nothing until _KV stores the real start time.
+        // The board changes nothing until decideNext stores the real start time.
         this.startTime = -1L;
     }
 
-    public void _KV() {
-        if (b._dIZ(20480)) {
-            this._bSV((short) 1);
+    public void decideNext() {
+        if (Input.isDown(20480)) {
+            this.setState((short) 1);
             this.startTime = System.currentTimeMillis();
         }
-        b._bV();
+        Input.consume();
     }
 
-    public void _aV() {
-        if (b._dIZ(1)) {
-            b._bV();
+    public void checkIdle() {
+        if (Input.isDown(1)) {
+            Input.consume();
             if (--this.cursorRow < 0) {
                 this.cursorRow = 0;
             }
-        } else if (b._dIZ(2)) {
-            b._bV();
+        } else if (Input.isDown(2)) {
+            Input.consume();
             if (++this.cursorRow >= 6) {
                 this.cursorRow = 5;
             }
-        } else if (b._dIZ(4)) {
-            b._bV();
+        } else if (Input.isDown(4)) {
+            Input.consume();
             if (--this.cursorCol < 0) {
                 this.cursorCol = 0;
             }
-        } else if (b._dIZ(8)) {
-            b._bV();
+        } else if (Input.isDown(8)) {
+            Input.consume();
             if (++this.cursorCol >= 6) {
                 this.cursorCol = 5;
             }
-        } else if (b._dIZ(20608)) {
-            b._bV();
+        } else if (Input.isDown(20608)) {
+            Input.consume();
             final byte picked = this.tiles[this.cursorRow][this.cursorCol];
             // The first press selects a movable tile. A second press swaps it with the tile under
             // the cursor only if both are orthogonal neighbours and movable. Otherwise the
@@ -158,55 +158,55 @@ public class ag extends an {
         // Runs every tick, so the lit cells always match the current board. A finished path wins
         // even if the time has just run out.
         if (this.isPathComplete()) {
-            this._bSV((short) 8);
-        } else if (System.currentTimeMillis() - this.startTime > super.m_Lar_S[16] * 1000) {
-            this._bSV((short) 6);
+            this.setState((short) 8);
+        } else if (System.currentTimeMillis() - this.startTime > super.props[16] * 1000) {
+            this.setState((short) 6);
             this.startTime = -2L;
         }
     }
 
     /**
-     * On OK after a win (_lV) or a loss (_qV), the board is rebuilt and the result value
-     * m_Lar_S[19] or [18] is written to v.m_aRar_S slot m_Lar_S[17]. A negative slot skips the
-     * write.
+     * On OK after a loss (updateIdle, state 6) or a win (enterState, state 8), the board is
+     * rebuilt and the result value props[19] or [18] is written to World.variables slot
+     * props[17]. A negative slot skips the write.
      */
-    public void _lV() {
-        if (b._dIZ(20480)) {
-            b._bV();
+    public void updateIdle() {
+        if (Input.isDown(20480)) {
+            Input.consume();
             this._QV();
-            this._bIV(8);
-            this._bIV(16);
-            this._bSV((short) 0);
-            final short slot = super.m_Lar_S[17];
-            final short value = super.m_Lar_S[19];
+            this.clearFlag(8);
+            this.clearFlag(16);
+            this.setState((short) 0);
+            final short slot = super.props[17];
+            final short value = super.props[19];
             if (slot >= 0) {
-                v.m_aRar_S[slot] = value;
+                World.variables[slot] = value;
             }
         }
     }
 
-    public void _qV() {
-        if (b._dIZ(20480)) {
-            b._bV();
+    public void enterState() {
+        if (Input.isDown(20480)) {
+            Input.consume();
             this._QV();
-            this._bIV(8);
-            this._bIV(16);
-            this._bSV((short) 0);
-            final short slot = super.m_Lar_S[17];
-            final short value = super.m_Lar_S[18];
+            this.clearFlag(8);
+            this.clearFlag(16);
+            this.setState((short) 0);
+            final short slot = super.props[17];
+            final short value = super.props[18];
             if (slot >= 0) {
-                v.m_aRar_S[slot] = value;
+                World.variables[slot] = value;
             }
         }
     }
 
-    public void _dcGraphicsIIV(final Graphics graphics, final int x, final int y) {
+    public void paint(final Graphics graphics, final int x, final int y) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 320);
         ++this.frame;
         final int left = 45;
         final int top = 85;
-        final ao sprites = v.m_bDar_cao[super.m_Lar_S[6]];
+        final SpriteSheet sprites = World.animations[super.props[6]];
         for (int i = 0; i < this.tiles.length; ++i) {
             for (int j = 0; j < this.tiles[i].length; ++j) {
                 // Cells are 25 px wide from (45, 85). Sprites are drawn at the centre (+12) and
@@ -220,7 +220,7 @@ public class ag extends an {
                 else {
                     sprite = ag.TILE_INFO[this.tiles[i][j]][0];
                 }
-                sprites._acGraphicsIIIIZV(graphics, (short)sprite, 0, cellX + 12, cellY + 12, false);
+                sprites.draw(graphics, (short)sprite, 0, cellX + 12, cellY + 12, false);
                 if (i == this.cursorRow && j == this.cursorCol) {
                     graphics.setColor(65280);
                     graphics.drawRect(cellX, cellY, 24, 24);
@@ -230,32 +230,32 @@ public class ag extends an {
                     graphics.setColor(255, 139, 119);
                     graphics.drawRect(cellX, cellY, 24, 24);
                     graphics.drawRect(cellX + 1, cellY + 1, 22, 22);
-                    ah._acGraphicsIIIIIIIV(graphics, cellX, cellY, 25, 25, 16711680, this.frame, 25);
-                    ah._acGraphicsIIIIIIIV(graphics, cellX, cellY, 25, 25, 16711680, this.frame + 50, 25);
+                    UiResources.drawRunningBorder(graphics, cellX, cellY, 25, 25, 16711680, this.frame, 25);
+                    UiResources.drawRunningBorder(graphics, cellX, cellY, 25, 25, 16711680, this.frame + 50, 25);
                 }
             }
         }
-        switch (super.m_Lar_S[3]) {
+        switch (super.props[3]) {
             case 0: {
-                aj._acGraphicscStringIIIIIV(graphics, "Нажмите ОК", 120, 160 - graphics.getFont().getHeight() / 2, 17, 16777215, 0);
-                this.m_aoI = super.m_Lar_S[16];
+                GameUtil.drawOutlinedString(graphics, "Нажмите ОК", 120, 160 - graphics.getFont().getHeight() / 2, 17, 16777215, 0);
+                this.m_aoI = super.props[16];
                 break;
             }
             case 1: {
                 // Shows the whole seconds left. With a 30 s limit and 12.4 s gone, (30000 - 12400)
                 // / 1000 gives 17.
-                this.m_aoI = (int)(super.m_Lar_S[16] * 1000 - (System.currentTimeMillis() - this.startTime)) / 1000;
+                this.m_aoI = (int)(super.props[16] * 1000 - (System.currentTimeMillis() - this.startTime)) / 1000;
                 break;
             }
             case 6: {
                 this.m_aoI = 0;
-                aj._acGraphicscStringIIIIIV(graphics, "Время вышло", 120, 160 - graphics.getFont().getHeight() / 2, 17, 16711680, 0);
-                aj._acGraphicscStringIIIIIV(graphics, "Нажмите ОК", 120, 160 + graphics.getFont().getHeight() / 2, 17, 16777215, 0);
+                GameUtil.drawOutlinedString(graphics, "Время вышло", 120, 160 - graphics.getFont().getHeight() / 2, 17, 16711680, 0);
+                GameUtil.drawOutlinedString(graphics, "Нажмите ОК", 120, 160 + graphics.getFont().getHeight() / 2, 17, 16777215, 0);
                 break;
             }
             case 8: {
-                aj._acGraphicscStringIIIIIV(graphics, "Ок", 120, 160 - graphics.getFont().getHeight() / 2, 17, 16711680, 0);
-                aj._acGraphicscStringIIIIIV(graphics, "Нажмите ОК", 120, 160 + graphics.getFont().getHeight() / 2, 17, 16777215, 0);
+                GameUtil.drawOutlinedString(graphics, "Ок", 120, 160 - graphics.getFont().getHeight() / 2, 17, 16711680, 0);
+                GameUtil.drawOutlinedString(graphics, "Нажмите ОК", 120, 160 + graphics.getFont().getHeight() / 2, 17, 16777215, 0);
                 break;
             }
         }
@@ -263,9 +263,9 @@ public class ag extends an {
     }
 
     private boolean connects(final int from, final int to, final int direction) {
-        // The neighbour must be open on the opposite side. _aSB is given the direction index and
+        // The neighbour must be open on the opposite side. fallbackSlot is given the direction index and
         // chooses which opening of the target tile is checked.
-        return ag.TILE_INFO[from][2 + direction] == 1 && ag.TILE_INFO[to][2 + this._aSB((short)direction)] == 1;
+        return ag.TILE_INFO[from][2 + direction] == 1 && ag.TILE_INFO[to][2 + this.fallbackSlot((short)direction)] == 1;
     }
 
     // follows the pipe from the start point and marks every reached tile as lit
@@ -336,14 +336,14 @@ public class ag extends an {
             // Digits are drawn 14 px apart, but the text is centred on 12 px per character. A
             // value below 10 uses the warning digit sprite 21 instead of 20.
             int x = centerX - text.length() * 12 / 2;
-            final ao sprites = v.m_bDar_cao[super.m_Lar_S[6]];
+            final SpriteSheet sprites = World.animations[super.props[6]];
             for (int i = 0; i < text.length(); ++i) {
                 final int digit = text.charAt(i) - '0';
                 if (warning) {
-                    sprites._acGraphicsIIIIZV(graphics, 21, digit, x, y, false);
+                    sprites.draw(graphics, 21, digit, x, y, false);
                 }
                 else {
-                    sprites._acGraphicsIIIIZV(graphics, 20, digit, x, y, false);
+                    sprites.draw(graphics, 20, digit, x, y, false);
                 }
                 x += 14;
             }

@@ -1,70 +1,70 @@
-public class ai extends a {
+public class ai extends Sprite {
     public static final short[][] m_alar_ar_S;
 
     public ai() {
     }
 
-    public void _mV() {
+    public void updateFrame() {
         // Chooses the animation for the current state from the table. Empty rows leave the
-        // animation unchanged. The state is used as the row index and m_Lar_S[15] as the column.
-        if (ai.m_alar_ar_S[super.m_Lar_S[3]].length > 0) {
-            super._dSV(ai.m_alar_ar_S[super.m_Lar_S[3]][super.m_Lar_S[15]]);
+        // animation unchanged. The state is used as the row index and props[15] as the column.
+        if (ai.m_alar_ar_S[super.props[3]].length > 0) {
+            super.setFrame(ai.m_alar_ar_S[super.props[3]][super.props[15]]);
         }
     }
 
-    public void _MV() {
-        super.m_oar_I = new int[21];
-        super.m_oar_I[18] = -1;
-        super.m_oar_I[19] = -1;
-        super.m_oar_I[1] = super.m_Lar_S[16];
-        super.m_oar_I[8] = super.m_Lar_S[21];
-        super.m_oar_I[20] = super.m_Lar_S[19];
+    public void initValues() {
+        super.stats = new int[21];
+        super.stats[18] = -1;
+        super.stats[19] = -1;
+        super.stats[1] = super.props[16];
+        super.stats[8] = super.props[21];
+        super.stats[20] = super.props[19];
     }
 
-    public void _lV() {
-        ++super.m_adS;
-        if (super.m_adS == 1) {
-            m._aIIV(0, 1);
+    public void updateIdle() {
+        ++super.stateTicks;
+        if (super.stateTicks == 1) {
+            SoundManager.playSound(0, 1);
         }
-        if (this._JB() > 0) {
+        if (this.getFrameEvent() > 0) {
             this._eZ();
         }
-        if (this._kZ()) {
-            this._bSV((short) 8);
+        if (this.isAnimationDone()) {
+            this.setState((short) 8);
         }
     }
 
     /**
      * Counts units in this unit's zone that accept a hit from it. It looks at active state-6 or
-     * state-7 units in v.m_cQar_can, then at listed units of kind 4 or 5 and ai/i units without
+     * state-7 units in World.sprites, then at listed units of kind 4 or 5 and ai units without
      * flags 128 and 256, skipping itself. The count is not used and true is always returned.
      */
     public boolean _eZ() {
         int hits = 0;
-        an unit = null;
-        final short[] zone = this._iar_S();
-        for (int k = 0; k < v.m_cQar_can.length; ++k) {
-            unit = v._fIcan(k);
-            if (unit != null && unit._dIZ(8) && unit._dIZ(16) && !unit._cIZ(16)) {
-                if (unit.m_oar_I[1] != 6) {
-                    if (unit.m_oar_I[1] != 7) {
+        Sprite unit = null;
+        final short[] zone = this.getHitBox();
+        for (int k = 0; k < World.sprites.length; ++k) {
+            unit = World.getSprite(k);
+            if (unit != null && unit.hasFlag(8) && unit.hasFlag(16) && !unit.hasMark(16)) {
+                if (unit.stats[1] != 6) {
+                    if (unit.stats[1] != 7) {
                         continue;
                     }
                 }
-                if (aj._aar_Sar_SZ(zone, unit._Car_S()) && unit._dcanI(this) > 0) {
+                if (GameUtil.rectsOverlap(zone, unit.getBodyBox()) && unit.handleContact(this) > 0) {
                     ++hits;
                 }
             }
         }
-        for (int j = 0; j < v.m_iS; ++j) {
-            unit = v._fIcan(v.m_par_S[j]);
+        for (int j = 0; j < World.spriteCount; ++j) {
+            unit = World.getSprite(World.spriteIds[j]);
             if (unit != null) {
-                if (unit._dIZ(8)) {
-                    if (!unit._cIZ(16)) {
-                        if (unit.m_oar_I[1] == 4 || unit.m_oar_I[1] == 5 || unit instanceof ai || unit instanceof i) {
-                            if (!unit._dIZ(128)) {
-                                if (!unit._dIZ(256)) {
-                                    if (unit != this && aj._aar_Sar_SZ(zone, unit._Car_S()) && unit._dcanI(this) > 0) {
+                if (unit.hasFlag(8)) {
+                    if (!unit.hasMark(16)) {
+                        if (unit.stats[1] == 4 || unit.stats[1] == 5 || unit instanceof ai) {
+                            if (!unit.hasFlag(128)) {
+                                if (!unit.hasFlag(256)) {
+                                    if (unit != this && GameUtil.rectsOverlap(zone, unit.getBodyBox()) && unit.handleContact(this) > 0) {
                                         ++hits;
                                     }
                                 }
@@ -77,24 +77,24 @@ public class ai extends a {
         return true;
     }
 
-    public void _qV() {
+    public void enterState() {
     }
 
-    public int _acakI(final ak attacker) {
+    public int handleDamage(final ProjectileSystem attacker) {
         // Any hit outside states 6 and 8 sets flag 128 and moves to state 6 once. Later hits
         // return 0 and change nothing.
-        if (super.m_Lar_S[3] != 6 && super.m_Lar_S[3] != 8) {
-            this._gIV(128);
-            this._bSV((short) 6);
+        if (super.props[3] != 6 && super.props[3] != 8) {
+            this.setFlag(128);
+            this.setState((short) 6);
             return 1;
         }
         return 0;
     }
 
-    public int _dcanI(final an attacker) {
-        if (super.m_Lar_S[3] != 6 && super.m_Lar_S[3] != 8) {
-            this._gIV(128);
-            this._bSV((short) 6);
+    public int handleContact(final Sprite attacker) {
+        if (super.props[3] != 6 && super.props[3] != 8) {
+            this.setFlag(128);
+            this.setState((short) 6);
             return 1;
         }
         return 0;

@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public class al extends an {
+public class al extends Sprite {
     // per reel and symbol: x, y, symbol id
     private short[][][] reels;
     // per reel: state (0 spinning, 1 stopping, 2 stopped), resulting symbol
@@ -13,15 +13,15 @@ public class al extends an {
     public al() {
     }
 
-    public void _MV() {
-        super.m_oar_I = new int[this._QI()];
-        this.layout = ah._car_ar_I();
+    public void initValues() {
+        super.stats = new int[this._QI()];
+        this.layout = UiResources.slotLayout();
         this.cellWidth = this.layout[1][3];
         // The reel window is three symbols tall, so each cell takes a third of the window height
         // from layout row 1.
         this.cellHeight = this.layout[1][4] / 3;
-        this.speed = super.m_Lar_S[16];
-        this.reels = new short[3][super.m_Lar_S[17]][3];
+        this.speed = super.props[16];
+        this.reels = new short[3][super.props[17]][3];
         this._PV();
     }
 
@@ -29,7 +29,7 @@ public class al extends an {
         return 21;
     }
 
-    public void _mV() {
+    public void updateFrame() {
     }
 
     public void _PV() {
@@ -45,27 +45,27 @@ public class al extends an {
             for (int j = 0; j < this.reels[i].length; ++j) {
                 this.reels[i][j][0] = (short)(this.layout[1 + i][1] + this.cellWidth / 2);
                 this.reels[i][j][1] = (short)(this.layout[1 + i][2] + this.cellHeight * j + this.cellHeight / 2);
-                // The middle row of each reel starts on the target symbol m_Lar_S[18 + i]. The
-                // other rows get random symbols below m_Lar_S[17].
+                // The middle row of each reel starts on the target symbol props[18 + i]. The
+                // other rows get random symbols below props[17].
                 if (j == 1) {
-                    this.reels[i][j][2] = super.m_Lar_S[18 + i];
+                    this.reels[i][j][2] = super.props[18 + i];
                 }
                 else {
-                    this.reels[i][j][2] = (short)aj._dII(super.m_Lar_S[17]);
+                    this.reels[i][j][2] = (short)GameUtil.randomBelow(super.props[17]);
                 }
             }
         }
-        this._bSV((short) 0);
+        this.setState((short) 0);
     }
 
-    public void _KV() {
-        if (b._aZ()) {
-            b._bV();
-            this._bSV((short) 1);
+    public void decideNext() {
+        if (Input.anyKey()) {
+            Input.consume();
+            this.setState((short) 1);
         }
     }
 
-    public void _aV() {
+    public void checkIdle() {
         for (int i = 0; i < this.reels.length; ++i) {
             for (int j = 0; j < this.reels[i].length; ++j) {
                 final short[] symbol = this.reels[i][j];
@@ -103,20 +103,20 @@ public class al extends an {
         }
         // Left, the centre keys (16512) and right each stop one reel. A reel that is already
         // stopping or stopped ignores the key.
-        if (b._dIZ(4)) {
-            b._bV();
+        if (Input.isDown(4)) {
+            Input.consume();
             if (this.reelStates[0][0] == 0) {
                 this.reelStates[0][0] = 1;
             }
         }
-        else if (b._dIZ(16512)) {
-            b._bV();
+        else if (Input.isDown(16512)) {
+            Input.consume();
             if (this.reelStates[1][0] == 0) {
                 this.reelStates[1][0] = 1;
             }
         }
-        else if (b._dIZ(8)) {
-            b._bV();
+        else if (Input.isDown(8)) {
+            Input.consume();
             if (this.reelStates[2][0] == 0) {
                 this.reelStates[2][0] = 1;
             }
@@ -129,50 +129,56 @@ public class al extends an {
             }
         }
         if (allStopped) {
-            this._bSV((short) 8);
+            this.setState((short) 8);
         }
     }
 
-    public void _qV() {
-        // m_adS makes the result be written only once per round. It is a win only if every reel
-        // stopped on its preset symbol, and the value goes to slot m_Lar_S[21] unless that slot is
+    public void enterState() {
+        // stateTicks makes the result be written only once per round. It is a win only if every reel
+        // stopped on its preset symbol, and the value goes to slot props[21] unless that slot is
         // negative.
-        if (super.m_adS == 0) {
-            ++super.m_adS;
+        if (super.stateTicks == 0) {
+            ++super.stateTicks;
             boolean matched = true;
             for (int i = 0; i < this.reelStates.length; ++i) {
-                if (this.reelStates[i][1] != super.m_Lar_S[18 + i]) {
+                if (this.reelStates[i][1] != super.props[18 + i]) {
                     matched = false;
                     break;
                 }
             }
-            if (super.m_Lar_S[21] >= 0) {
+            if (super.props[21] >= 0) {
                 if (matched) {
-                    v.m_aRar_S[super.m_Lar_S[21]] = super.m_Lar_S[22];
+                    World.variables[super.props[21]] = super.props[22];
                 }
                 else {
-                    v.m_aRar_S[super.m_Lar_S[21]] = super.m_Lar_S[23];
+                    World.variables[super.props[21]] = super.props[23];
                 }
             }
+        }
+        else if (Input.isDown(20480)) {
+            // OK after the result hides the machine, as ag does.
+            Input.consume();
+            this.clearFlag(8);
+            this.clearFlag(16);
         }
     }
 
-    public void _dcGraphicsIIV(final Graphics graphics, final int left, final int top) {
-        final ao sprites = v.m_bDar_cao[super.m_Lar_S[6]];
+    public void paint(final Graphics graphics, final int left, final int top) {
+        final SpriteSheet sprites = World.animations[super.props[6]];
         int x = this.layout[0][1] + this.layout[0][3] / 2;
         int y = this.layout[0][2] + this.layout[0][4] / 2;
-        sprites._acGraphicsIIIIZV(graphics, 0, 0, x, y, false);
+        sprites.draw(graphics, 0, 0, x, y, false);
         for (int i = 0; i < this.reels.length; ++i) {
-            v._acGraphicsar_IZV(graphics, this.layout[1 + i], true);
+            World.clipTo(graphics, this.layout[1 + i][1], this.layout[1 + i][2], this.layout[1 + i][3], this.layout[1 + i][4], true);
             for (int j = 0; j < this.reels[i].length; ++j) {
-                sprites._acGraphicsIIIIZV(graphics, 7 + this.reels[i][j][2], 0, this.reels[i][j][0], this.reels[i][j][1], false);
+                sprites.draw(graphics, 7 + this.reels[i][j][2], 0, this.reels[i][j][0], this.reels[i][j][1], false);
             }
-            v._ecGraphicsV(graphics);
+            World.restoreClip(graphics);
         }
         x = this.layout[4][1] + this.layout[4][3] / 2;
         y = this.layout[4][2] + this.layout[4][4] / 2;
-        sprites._acGraphicsIIIIZV(graphics, 16, 0, x, y, false);
-        switch (super.m_Lar_S[3]) {
+        sprites.draw(graphics, 16, 0, x, y, false);
+        switch (super.props[3]) {
             case 0: {
                 graphics.setColor(16777215);
                 graphics.drawString("Нажмите ОК", this.layout[8][1] + this.layout[8][3] / 2, this.layout[8][2], 17);
@@ -184,13 +190,13 @@ public class al extends an {
                     x = this.layout[5 + i][1] + this.layout[5 + i][3] / 2;
                     y = this.layout[5 + i][2] + this.layout[5 + i][4] / 2;
                     if (this.reelStates[i][0] == 0) {
-                        sprites._acGraphicsIIIIZV(graphics, 1 + i * 2, 0, x, y, false);
+                        sprites.draw(graphics, 1 + i * 2, 0, x, y, false);
                     }
                     else if (this.reelStates[i][0] == 1) {
-                        sprites._acGraphicsIIIIZV(graphics, 2 + i * 2, 0, x, y, false);
+                        sprites.draw(graphics, 2 + i * 2, 0, x, y, false);
                     }
                     else if (this.reelStates[i][0] == 2) {
-                        sprites._acGraphicsIIIIZV(graphics, 7 + this.reelStates[i][1], 0, x, y, false);
+                        sprites.draw(graphics, 7 + this.reelStates[i][1], 0, x, y, false);
                     }
                 }
                 break;
