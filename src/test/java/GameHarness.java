@@ -1,0 +1,56 @@
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Display;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/** Starts the MIDlet headless once, stops its loop, and rebuilds the level for each test. */
+final class GameHarness {
+
+	private static MainCanvas canvas;
+
+	static void reset() throws Exception {
+		if (canvas == null) {
+			Headless.main(new String[] { "--appclassloader", "system", "MainMidlet" });
+			while (canvas == null) {
+				Thread.sleep(20);
+				if (MIDletBridge.getCurrentMIDlet() != null)
+					canvas = (MainCanvas) Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
+			}
+			canvas.stop();
+			Thread.sleep(200);
+		}
+		Arrays.fill(ShooterUnit.weapons, null);
+		ShooterUnit.weaponType = 0;
+		ShooterUnit.cooldownTicks = 0;
+		World.currentArea = 0;
+		World.activeTrigger = null;
+		Input.keyUp(-1);
+		Input.consume();
+		World.load();
+	}
+
+	/** Runs the game's own tick, as the canvas does. */
+	static void tick(int count) {
+		for (int i = 0; i < count; i++) {
+			World.tick();
+			Input.consume();
+		}
+	}
+
+	static void tap(int bits) {
+		Input.keyDown(bits);
+		tick(1);
+		Input.keyUp(bits);
+	}
+
+	/** Places the sprite id and clears the others out of the way (flags 8 and 16). */
+	static Sprite only(int... ids) {
+		for (int i = 1; i < World.sprites.length; i++)
+			World.sprites[i].remove();
+		for (int i = 0; i < ids.length; i++)
+			World.sprites[ids[i]].setFlag(8 | 16);
+		return ids.length > 0 ? World.sprites[ids[0]] : World.player;
+	}
+}
