@@ -418,6 +418,11 @@ public class ShooterUnit extends Sprite {
 
 		short angle = (short)getMoveMask();
 		tryMove(props[15], angle);
+
+		// Each walk cycle ends in state 0, where a direction held long turns into a run.
+		if (isAnimationDone()) {
+			setState((short)0);
+		}
 	}
 
 	public void finishShot() {

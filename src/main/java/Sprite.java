@@ -39,6 +39,7 @@ public class Sprite {
 	public int imageId = -1;
 	public int loopsLeft = -1;
 	private boolean newFrame;
+	private boolean stepped;
 	private SpriteSheet sheet;
 
 	public Sprite() {
@@ -58,15 +59,20 @@ public class Sprite {
 	public void updateFrame() {
 	}
 
-	/** One tick: cooldowns, the state's hook, the animation chosen for it, the animation step. */
+	/**
+	 * One tick: cooldowns, the state's hook, the animation chosen for it, and one animation step
+	 * unless the hook already took it.
+	 */
 	public void update() {
 		if (turnCooldown > 0)
 			turnCooldown--;
 		if (attackCooldown > 0)
 			attackCooldown--;
+		stepped = false;
 		handleState();
 		updateFrame();
-		step();
+		if (!stepped)
+			step();
 	}
 
 	/** Runs the hook of the current state; returns true when the state was handled. */
@@ -267,6 +273,7 @@ public class Sprite {
 	/** Advances the animation one tick; a finished pass starts again while loops are left. */
 	public void step() {
 		SpriteSheet sheet = getSheet();
+		stepped = true;
 		newFrame = false;
 		if (++frameState[1] < sheet.getDuration(props[7], frameState[0]))
 			return;

@@ -39,10 +39,11 @@ final class GameHarness {
 		}
 	}
 
+	/** A press and release between two ticks. */
 	static void tap(int bits) {
 		Input.keyDown(bits);
-		tick(1);
 		Input.keyUp(bits);
+		tick(1);
 	}
 
 	/** Places the sprite id and clears the others out of the way (flags 8 and 16). */
