@@ -116,6 +116,7 @@ public class ProjectileSystem {
    private static Sprite findFreeSlot() {
       for(int i = 0; i < slotSprites.length; ++i) {
          if (slotFree[i]) {
+            slotFree[i] = false;
             return slotSprites[i];
          }
       }

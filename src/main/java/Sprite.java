@@ -123,9 +123,10 @@ public class Sprite {
 
 	/** Dead: once the death animation is over the sprite leaves the level. */
 	public void enterState() {
-		step();
 		if (isAnimationDone())
 			remove();
+		else
+			step();
 	}
 
 	public boolean isBlocked() {
@@ -293,8 +294,10 @@ public class Sprite {
 		frame = (short) sheet.getFrameId(props[7], frameState[0]);
 	}
 
-	/** True on the last tick of the animation's last step. */
+	/** True on the last tick of the animation's last step, and when nothing plays. */
 	public boolean isAnimationDone() {
+		if (imageId < 0)
+			return true;
 		SpriteSheet sheet = getSheet();
 		return frameState[0] >= sheet.getSteps(props[7]) - 1
 				&& frameState[1] >= sheet.getDuration(props[7], frameState[0]) - 1;

@@ -1,6 +1,8 @@
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -31,11 +33,16 @@ final class GameHarness {
 		World.load();
 	}
 
-	/** Runs the game's own tick, as the canvas does. */
+	private static Graphics screen;
+
+	/** Runs the game's own tick and paint, as the canvas does. */
 	static void tick(int count) {
+		if (screen == null)
+			screen = Image.createImage(240, 320).getGraphics();
 		for (int i = 0; i < count; i++) {
 			World.tick();
 			Input.consume();
+			World.paint(screen);
 		}
 	}
 
