@@ -61,4 +61,11 @@ final class GameHarness {
 			World.sprites[ids[i]].setFlag(8 | 16);
 		return ids.length > 0 ? World.sprites[ids[0]] : World.player;
 	}
+
+	/** A private field of the sprite, for a test that sets up a board or a reel. */
+	static Object field(Object owner, String name) throws Exception {
+		java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
 }
