@@ -156,6 +156,9 @@ public class Sprite {
 	}
 
 	private int takeHit(Sprite source, int damage, ProjectileSystem projectile) {
+		// A sprite with no health (a tent, a crate) only stops what hits it.
+		if (stats[5] <= 0)
+			return 0;
 		// A negative damage is a blocked hit: it hurts without costing health.
 		if (damage > 0)
 			adjustHealth(-damage);

@@ -54,10 +54,11 @@ public final class World {
 		{ 3, 4, 0, 0, 1, 0, 6, 0, 200, 200, 0, 0, 0, 0, 0, 0, 0, 60, 20 },
 		// vehicle: [16] side, [19] priority, [21] blast power
 		{ 11, 5, 0, 0, 1, 0, 10, 0, 260, 250, 0, 0, 0, 0, 0, 0, 4, 0, 0, 2, 0, 60 },
-		{ 6, 6, 0, 0, 1, 0, 13, 0, 60, 60 },
-		// pads into the pipe puzzle (area 2) and the slot machine (area 3)
-		{ 7, 7, 0, 0, 1, 0, 13, 1, 56, 440, 0, 0, 0, 0, 0, 0, 2 },
-		{ 7, 8, 0, 0, 1, 0, 13, 1, 420, 440, 0, 0, 0, 0, 0, 0, 3 },
+		{ 6, 6, 0, 0, 0, 0, 13, 0, 60, 60 },
+		// pads on the floor (layer 0, under the projectiles) into the pipe puzzle (area 2) and the
+		// slot machine (area 3)
+		{ 7, 7, 0, 0, 0, 0, 13, 1, 56, 440, 0, 0, 0, 0, 0, 0, 2 },
+		{ 7, 8, 0, 0, 0, 0, 13, 1, 420, 440, 0, 0, 0, 0, 0, 0, 3 },
 		{ 5, 9, 0, 10, 1, 0, 12, 0, 300, 48, 0, 0, 0, 0, 0, 1 },
 		{ 4, 10, 0, 0, 1, 0, 11, 0, 400, 380 },
 		// controllers: [16] kind, [17] step, [18] hold cost, [19] half size, [20] catch ticks

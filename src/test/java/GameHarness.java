@@ -10,7 +10,7 @@ import org.microemu.app.Headless;
 /** Starts the MIDlet headless once, stops its loop, and rebuilds the level for each test. */
 final class GameHarness {
 
-	private static MainCanvas canvas;
+	static MainCanvas canvas;
 
 	static void reset() throws Exception {
 		if (canvas == null) {

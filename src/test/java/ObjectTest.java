@@ -57,6 +57,10 @@ public class ObjectTest {
 	@Test
 	public void projectileStopsShortOfAWallAndPlaysItsImpact() {
 		GameHarness.only();
+		for (int i = 0; i < 10; i++)
+			assertNotNull(shoot(100, 300, 0));
+		assertNull(shoot(100, 300, 0));
+		GameHarness.tick(20);
 		// The water at x 128..191, y 64..95 lets projectiles over; the wall at x 256..367, y 144 stops them.
 		ProjectileSystem overWater = shoot(100, 80, 0);
 		ProjectileSystem intoWall = shoot(300, 120, 270);
@@ -65,11 +69,14 @@ public class ObjectTest {
 		GameHarness.tick(1);
 		assertEquals(2, intoWall.getValue(0));
 		assertTrue(intoWall.getValue(-2) < 144);
-		for (int i = 0; i < 8; i++)
-			assertNotNull(shoot(100, 300, 0));
-		assertNull(shoot(100, 300, 0));
-		GameHarness.tick(20);
-		assertNotNull(shoot(100, 300, 0));
+		// The tent has no health: it stops the shot and stays.
+		Sprite tent = World.sprites[10];
+		tent.setFlag(8 | 16);
+		ProjectileSystem atTent = shoot(360, 380, 0);
+		GameHarness.tick(1);
+		assertEquals(2, atTent.getValue(0));
+		assertTrue(atTent.getValue(-1) < 376);
+		assertTrue(tent.hasFlag(8));
 	}
 
 	@Test

@@ -11,12 +11,25 @@ public class StartTest {
 	}
 
 	@Test
-	public void theLevelIsCreatedAndTicks() {
-		assertTrue(World.sprites[0] instanceof ShooterUnit);
+	public void theMidletBuildsTheLevelRunsTheTickAndReadsTheSavedPlayerBack() throws Exception {
 		assertTrue(World.sprites[1] instanceof FighterSprite);
 		assertTrue(World.sprites[5] instanceof ai);
-		GameHarness.tick(5);
-		assertTrue(World.spriteCount > 10);
-		assertEquals(0, World.player.props[3]);
+		assertTrue(World.sprites[15] instanceof al);
+		World.player.setPosition((short) 150, (short) 130);
+		World.player.addAmmo(2, 5);
+		GameHarness.canvas.savePlayer();
+		MainCanvas canvas = new MainCanvas();
+		try {
+			ShooterUnit player = World.player;
+			assertEquals(150, player.props[8]);
+			assertEquals(5, player.getAmmo(2));
+			int ticks = player.tickCount;
+			Thread.sleep(300);
+			assertTrue(player.tickCount > ticks + 2);
+			assertEquals(13, World.spriteCount);
+		} finally {
+			canvas.stop();
+			Thread.sleep(100);
+		}
 	}
 }
