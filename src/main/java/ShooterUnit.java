@@ -870,7 +870,7 @@ public class ShooterUnit extends Sprite {
 	public void handleRetreat()
 	{
 		retreating = false;
-		// Without the fire key, the unit returns to attack attackMode 0. retreating is set only if that
+		// Without the fire key, the unit returns to attackMode 0. retreating is set only if that
 		// tick was a frame end.
 		if ( !Input.wasPressed( 16512 ) )
 		{
@@ -1515,7 +1515,7 @@ public class ShooterUnit extends Sprite {
 	}
 
 	/**
-	 * Resolve the candidate at the current candidateIndex to an Sprite.
+	 * Resolve the candidate at the current candidateIndex to a Sprite.
 	 * Returns null when there are no candidates.
 	 */
 	private Sprite currentCandidate() {

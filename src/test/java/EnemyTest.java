@@ -13,12 +13,6 @@ public class EnemyTest {
 		player = World.player;
 	}
 
-	private void tickUntil(Sprite sprite, int state, int most) {
-		for (int i = 0; i < most && sprite.props[3] != state; i++)
-			GameHarness.tick(1);
-		assertEquals(state, sprite.props[3]);
-	}
-
 	private static ProjectileSystem shoot(int x, int y, int angle, int damage) {
 		return ProjectileSystem.spawn(World.player, x, y, 10, angle, 20, damage, 0);
 	}
@@ -29,12 +23,12 @@ public class EnemyTest {
 		GameHarness.tick(5);
 		assertEquals(10, fighter.props[3]);
 		player.setPosition((short) 300, (short) 100);
-		tickUntil(fighter, 12, 5);
+		GameHarness.tickUntil(fighter, 12, 5);
 		assertSame(player, fighter.target);
-		tickUntil(fighter, 5, 60);
-		tickUntil(player, 6, 10);
+		GameHarness.tickUntil(fighter, 5, 60);
+		GameHarness.tickUntil(player, 6, 10);
 		assertEquals(280, player.stats[4]);
-		tickUntil(fighter, 0, 10);
+		GameHarness.tickUntil(fighter, 0, 10);
 		assertEquals(20, fighter.attackCooldown, 1);
 	}
 
@@ -48,7 +42,7 @@ public class EnemyTest {
 		GameHarness.tick(4);
 		assertEquals(1, fighter.props[15]);
 		assertEquals(0, fighter.props[3]);
-		tickUntil(fighter, 1, 20);
+		GameHarness.tickUntil(fighter, 1, 20);
 	}
 
 	@Test
@@ -82,11 +76,11 @@ public class EnemyTest {
 		fighter.setPosition((short) 200, (short) 200);
 		fighter.stats[4] = 5;
 		shoot(170, 200, 0, 30);
-		tickUntil(fighter, 8, 3);
+		GameHarness.tickUntil(fighter, 8, 3);
 		assertTrue(fighter.hasFlag(128));
-		tickUntil(fighter, 13, 30);
+		GameHarness.tickUntil(fighter, 13, 30);
 		assertFalse(fighter.hasFlag(16));
-		tickUntil(fighter, 0, 50);
+		GameHarness.tickUntil(fighter, 0, 50);
 		assertTrue(fighter.hasFlag(16));
 		assertFalse(fighter.hasFlag(128));
 		assertEquals(80, fighter.stats[4]);
@@ -100,7 +94,7 @@ public class EnemyTest {
 		fighter.setPosition((short) 200, (short) 200);
 		fighter.stats[4] = 5;
 		shoot(170, 200, 0, 30);
-		tickUntil(fighter, 8, 3);
+		GameHarness.tickUntil(fighter, 8, 3);
 		for (int i = 0; i < 30 && fighter.hasFlag(8); i++)
 			GameHarness.tick(1);
 		assertFalse(fighter.hasFlag(8));
@@ -114,22 +108,22 @@ public class EnemyTest {
 		for (int hit = 0; hit < 3; hit++) {
 			special.setPosition((short) 200, (short) 200);
 			shoot(170, 200, 0, 10);
-			tickUntil(special, 6, 3);
+			GameHarness.tickUntil(special, 6, 3);
 			if (hit < 2)
-				tickUntil(special, 12, 20);
+				GameHarness.tickUntil(special, 12, 20);
 		}
 		assertEquals(120, special.stats[4]);
-		tickUntil(special, 14, 30);
+		GameHarness.tickUntil(special, 14, 30);
 		shoot(170, special.props[9], 0, 10);
-		tickUntil(special, 16, 20);
+		GameHarness.tickUntil(special, 16, 20);
 		GameHarness.tick(3);
 		assertEquals(120, special.stats[4]);
 		assertFalse(special.hasFlag(16));
 		Thread.sleep(3100);
-		tickUntil(special, 15, 2);
+		GameHarness.tickUntil(special, 15, 2);
 		assertTrue(special.hasFlag(16));
 		assertEquals(16, Math.abs(special.props[8] - player.props[8]) + Math.abs(special.props[9] - player.props[9]));
-		tickUntil(special, 5, 20);
+		GameHarness.tickUntil(special, 5, 20);
 		assertEquals(1, special.attackMode);
 	}
 }

@@ -46,6 +46,13 @@ final class GameHarness {
 		}
 	}
 
+	/** Ticks until the sprite reaches the state, at most that many ticks. */
+	static void tickUntil(Sprite sprite, int state, int most) {
+		for (int i = 0; i < most && sprite.props[3] != state; i++)
+			tick(1);
+		org.junit.Assert.assertEquals(state, sprite.props[3]);
+	}
+
 	/** A press and release between two ticks. */
 	static void tap(int bits) {
 		Input.keyDown(bits);

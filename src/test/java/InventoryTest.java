@@ -35,6 +35,9 @@ public class InventoryTest {
 		assertEquals(2, ShooterUnit.weaponType);
 		GameHarness.tap(2048);
 		assertEquals(0, ShooterUnit.weaponType);
+		ShooterUnit.addWeapon(1, 14, 1);
+		GameHarness.tap(2048);
+		assertEquals(1, ShooterUnit.weaponType);
 		assertEquals(-1, ShooterUnit.addWeapon(1, 0, 9 * 40));
 	}
 

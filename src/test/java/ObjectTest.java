@@ -13,12 +13,6 @@ public class ObjectTest {
 		player = World.player;
 	}
 
-	private static void tickUntil(Sprite sprite, int state, int most) {
-		for (int i = 0; i < most && sprite.props[3] != state; i++)
-			GameHarness.tick(1);
-		assertEquals(state, sprite.props[3]);
-	}
-
 	private static ProjectileSystem shoot(int x, int y, int angle) {
 		return ProjectileSystem.spawn(World.player, x, y, 10, angle, 20, 30, 0);
 	}
@@ -27,14 +21,14 @@ public class ObjectTest {
 	public void barrelLosesItsShareOfHealthPerHitThenCollapsesAndStaysDown() {
 		Sprite barrel = GameHarness.only(4);
 		shoot(170, 200, 0);
-		tickUntil(barrel, 6, 3);
+		GameHarness.tickUntil(barrel, 6, 3);
 		assertEquals(40, barrel.stats[4]);
-		tickUntil(barrel, 0, 20);
+		GameHarness.tickUntil(barrel, 0, 20);
 		shoot(170, 200, 0);
 		GameHarness.tick(3);
 		shoot(170, 200, 0);
-		tickUntil(barrel, 12, 3);
-		tickUntil(barrel, 8, 20);
+		GameHarness.tickUntil(barrel, 12, 3);
+		GameHarness.tickUntil(barrel, 8, 20);
 		GameHarness.tick(30);
 		assertEquals(8, barrel.props[3]);
 		assertTrue(barrel.hasFlag(8));
@@ -45,9 +39,9 @@ public class ObjectTest {
 		Sprite vehicle = GameHarness.only(5);
 		player.setPosition((short) 230, (short) 250);
 		shoot(290, 250, 180);
-		tickUntil(vehicle, 6, 3);
+		GameHarness.tickUntil(vehicle, 6, 3);
 		assertTrue(vehicle.hasFlag(128));
-		tickUntil(vehicle, 8, 20);
+		GameHarness.tickUntil(vehicle, 8, 20);
 		assertEquals(240, player.stats[4]);
 		shoot(290, 250, 180);
 		GameHarness.tick(5);
@@ -98,11 +92,11 @@ public class ObjectTest {
 	public void followerWalksUntilBlockedAndGoesHomeWhenItsStartLeavesTheScreen() {
 		Sprite follower = GameHarness.only(9);
 		player.setPosition((short) 400, (short) 100);
-		tickUntil(follower, 1, 3);
-		tickUntil(follower, 6, 300);
+		GameHarness.tickUntil(follower, 1, 3);
+		GameHarness.tickUntil(follower, 6, 300);
 		assertEquals(463, follower.props[8]);
 		player.setPosition((short) 400, (short) 400);
-		tickUntil(follower, 10, 3);
+		GameHarness.tickUntil(follower, 10, 3);
 		assertEquals(300, follower.props[8]);
 		assertEquals(48, follower.props[9]);
 	}
