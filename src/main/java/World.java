@@ -184,7 +184,7 @@ public final class World {
 		ProjectileSystem.fireAll();
 		Sender.drawQueue(g);
 		EffectManager.paint(g);
-		if (player.currentTarget != null)
+		if (player.currentTarget != null && player.currentTarget.hasFlag(16))
 			ShooterUnit.drawTargetMarker(g, player.currentTarget, 16);
 		Hud.paint(g);
 		for (int i = 0; i < spriteCount; i++) {

@@ -89,7 +89,7 @@ public class EnemyTest {
 	}
 
 	@Test
-	public void fighterWithoutARespawnAreaLeavesTheLevel() {
+	public void fighterWithoutARespawnAreaLeavesTheLevelAndItsMarkerGoes() throws Exception {
 		Sprite fighter = GameHarness.only(1);
 		fighter.setPosition((short) 200, (short) 200);
 		fighter.stats[4] = 5;
@@ -98,6 +98,12 @@ public class EnemyTest {
 		for (int i = 0; i < 30 && fighter.hasFlag(8); i++)
 			GameHarness.tick(1);
 		assertFalse(fighter.hasFlag(8));
+		// The marker's flash steps on every draw; a target that has left is not drawn.
+		assertSame(fighter, player.currentTarget);
+		short[] flash = (short[]) GameHarness.field(player, "flashFrame");
+		int step = flash[1];
+		GameHarness.tick(1);
+		assertEquals(step, flash[1]);
 	}
 
 	@Test
