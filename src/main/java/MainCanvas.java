@@ -101,6 +101,9 @@ public class MainCanvas extends Canvas implements Runnable {
 	}
 
 	public void savePlayer() {
+		// A dead player is not saved: the last save made while alive stands.
+		if (World.player.hasFlag(128))
+			return;
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			World.player.save(new DataOutputStream(bytes));
@@ -124,5 +127,9 @@ public class MainCanvas extends Canvas implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// The links of an action (owner, target, trap) are not saved: the player starts idle on
+		// the ground.
+		World.player.setState((short) 0);
+		World.player.props[4] = 1;
 	}
 }

@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -10,22 +12,42 @@ public class StartTest {
 		GameHarness.reset();
 	}
 
+	private static byte[] savedPlayer() throws Exception {
+		RecordStore store = RecordStore.openRecordStore("player", false);
+		byte[] record = store.getRecord(1);
+		store.closeRecordStore();
+		return record;
+	}
+
 	@Test
 	public void theMidletBuildsTheLevelRunsTheTickAndReadsTheSavedPlayerBack() throws Exception {
 		assertTrue(World.sprites[1] instanceof FighterSprite);
 		assertTrue(World.sprites[5] instanceof ai);
 		assertTrue(World.sprites[15] instanceof al);
-		World.player.setPosition((short) 150, (short) 130);
+		// Saved while the trap holds the player: its link is not saved, so the player starts idle.
+		GameHarness.only(13);
+		World.player.setPosition((short) 120, (short) 260);
+		World.player.setDirection((short) 3);
+		GameHarness.tap(4096);
+		assertEquals(18, World.player.props[3]);
 		World.player.addAmmo(2, 5);
 		GameHarness.canvas.savePlayer();
+		// A dead player is not saved.
+		byte[] saved = savedPlayer();
+		World.player.stats[4] = 1;
+		World.player.handleContact(World.sprites[1]);
+		assertTrue(World.player.hasFlag(128));
+		GameHarness.canvas.savePlayer();
+		assertArrayEquals(saved, savedPlayer());
 		MainCanvas canvas = new MainCanvas();
 		try {
 			ShooterUnit player = World.player;
-			assertEquals(150, player.props[8]);
+			assertEquals(260, player.props[9]);
 			assertEquals(5, player.getAmmo(2));
 			int ticks = player.tickCount;
 			Thread.sleep(300);
 			assertTrue(player.tickCount > ticks + 2);
+			assertEquals(0, player.props[3]);
 			assertEquals(13, World.spriteCount);
 		} finally {
 			canvas.stop();
