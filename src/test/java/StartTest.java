@@ -1,9 +1,14 @@
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+
+import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 public class StartTest {
 
@@ -53,5 +58,44 @@ public class StartTest {
 			canvas.stop();
 			Thread.sleep(100);
 		}
+	}
+
+	/** The players of the melee sound (id 5), once they are ready. */
+	private static Player[] meleePlayers() throws Exception {
+		Field field = SoundManager.class.getDeclaredField("players");
+		field.setAccessible(true);
+		Object[] slots = ((Object[][]) field.get(null))[5];
+		Player[] players = new Player[slots.length];
+		for (int i = 0; i < slots.length; i++) {
+			while ((Byte) GameHarness.field(slots[i], "state") == 0)
+				Thread.sleep(10);
+			players[i] = (Player) GameHarness.field(slots[i], "player");
+		}
+		return players;
+	}
+
+	private static int started(Player[] players) {
+		int count = 0;
+		for (int i = 0; i < players.length; i++)
+			if (players[i].getState() == Player.STARTED)
+				count++;
+		return count;
+	}
+
+	@Test
+	public void aBlowPlaysItsSoundPausingStopsItAndResumingLetsItPlay() throws Exception {
+		Player[] players = meleePlayers();
+		MIDletAccess midlet = MIDletBridge.getMIDletAccess();
+		GameHarness.only();
+		GameHarness.tap(16384);
+		GameHarness.tick(1);
+		assertEquals(1, started(players));
+		midlet.pauseApp();
+		assertEquals(0, started(players));
+		SoundManager.playSound(5, 1);
+		assertEquals(0, started(players));
+		midlet.startApp();
+		SoundManager.playSound(5, 1);
+		assertEquals(1, started(players));
 	}
 }
