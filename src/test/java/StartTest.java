@@ -58,6 +58,18 @@ public class StartTest {
 			canvas.stop();
 			Thread.sleep(100);
 		}
+		// Saved on top of the box (the trap leaves the layer at 1): the player starts on the ground.
+		GameHarness.reset();
+		Sprite box = GameHarness.only(12);
+		World.player.setPosition(box.props[8], box.props[9]);
+		World.player.setDirection((short) 3);
+		GameHarness.tap(4096);
+		GameHarness.tickUntil(World.player, 0, 12);
+		assertTrue(World.player.props[4] > 20);
+		GameHarness.canvas.savePlayer();
+		new MainCanvas().stop();
+		Thread.sleep(100);
+		assertEquals(1, World.player.props[4]);
 	}
 
 	/** The players of the melee sound (id 5), once they are ready. */
