@@ -187,8 +187,8 @@ public final class GameUtil {
 			return false;
 		if (value >= max)
 			return true;
-		// Remainders 0 through value all pass, so chance(30) succeeds on 31 of 100 outcomes.
-		return ((Math.abs(random.nextInt()) % max <= value));
+		// Remainders 0 through value - 1 pass, so chance(30) succeeds on 30 of 100 outcomes.
+		return ((Math.abs(random.nextInt()) % max < value));
 	}
 
 	public static final int randomBelow(int bound) {
@@ -440,7 +440,7 @@ public final class GameUtil {
 
 	public static final int isqrt(int value) {
 		// Newton iteration rounding down. isqrt(10) runs 10, 5, 3 and stops once the estimate no
-		// longer falls.
+		// longer falls; the last estimate that fell is the floor root.
 		if (value <= 0)
 			return 0;
 		int estimate = value;
@@ -449,7 +449,7 @@ public final class GameUtil {
 			previous = estimate;
 			estimate = previous + value / previous >> 1;
 		} while (estimate < previous && estimate > 0);
-		return estimate;
+		return previous;
 	}
 
 	public static final boolean inCone(int facing, int originX, int originY, int spread, int range,
@@ -547,9 +547,13 @@ public final class GameUtil {
 		// clamps it into bounds in place.
 		if (rect[0] < bounds[0] && rect[2] < bounds[0])
 			return false;
+		if (rect[0] > bounds[2] && rect[2] > bounds[2])
+			return false;
 		if (rect[0] > rect[2])
 			return false;
 		if (rect[1] < bounds[1] && rect[3] < bounds[1])
+			return false;
+		if (rect[1] > bounds[3] && rect[3] > bounds[3])
 			return false;
 		if (rect[1] > rect[3])
 			return false;

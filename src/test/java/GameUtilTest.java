@@ -79,6 +79,8 @@ public class GameUtilTest {
 		assertTrue(GameUtil.inCone(0, 0, 0, 90, 100, 50, -5));
 		assertFalse(GameUtil.inCone(0, 0, 0, 90, 100, -50, 0));
 		assertFalse(GameUtil.inCone(0, 0, 0, 90, 40, 50, 0));
+		// 80 is one below a square: the distance rounds down to 8.
+		assertTrue(GameUtil.inCone(0, 0, 0, 90, 8, 8, 4));
 		assertTrue(GameUtil.inCone(90, 0, 0, 90, 100, 0, -50));
 		assertFalse(GameUtil.inCone(90, 0, 0, 90, 100, 0, 50));
 	}
@@ -96,6 +98,8 @@ public class GameUtilTest {
 		int[] outside = { -9, 0, -5, 4 };
 		assertFalse(GameUtil.clipRect(outside, new int[] { 0, 0, 240, 320 }));
 		assertArrayEquals(new int[] { -9, 0, -5, 4 }, outside);
+		assertFalse(GameUtil.clipRect(new int[] { 250, 0, 260, 4 }, new int[] { 0, 0, 240, 320 }));
+		assertFalse(GameUtil.clipRect(new int[] { 0, 330, 4, 340 }, new int[] { 0, 0, 240, 320 }));
 	}
 
 	@Test
