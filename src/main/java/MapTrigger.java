@@ -34,8 +34,7 @@ public class MapTrigger extends Sprite {
 				if (World.activeTrigger != null &&
 						World.activeTrigger != this) {
 					World.activeTrigger.activeIndex = -1;
-					// This sets the flag on this trigger, not the previous one.
-					setFlag(0x100);
+					World.activeTrigger.setFlag(0x100);
 				}
 				World.currentArea = World.getArea(this.props[1]);
 				World.currentAreaId = this.props[1];

@@ -75,7 +75,7 @@ public class ObjectTest {
 
 	@Test
 	public void triggersRemoveThemselvesOrOpenTheirAreaWhenThePlayerWalksIn() {
-		Sprite once = GameHarness.only(6, 7);
+		Sprite once = GameHarness.only(6, 7, 8);
 		Sprite pad = World.sprites[7];
 		GameHarness.tick(1);
 		assertFalse(once.hasFlag(8));
@@ -86,6 +86,12 @@ public class ObjectTest {
 		assertSame(pad, World.activeTrigger);
 		assertEquals(2, World.currentArea);
 		assertEquals(0, player.props[3]);
+		// Walking on to the other pad marks the one left behind.
+		player.setPosition((short) 420, (short) 440);
+		GameHarness.tick(1);
+		assertEquals(3, World.currentArea);
+		assertTrue(pad.hasFlag(0x100));
+		assertFalse(World.sprites[8].hasFlag(0x100));
 	}
 
 	@Test
