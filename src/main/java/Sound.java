@@ -32,8 +32,7 @@ public final class Sound implements PlayerListener, Runnable {
 			for(int ii = 0; ii < m_players[i].length; ii++) {
 				try {
 					m_players[i][ii] = new Sound();
-					// A failed load leaves that slot holding a Sound whose player may be null, so
-					// later calls on it can throw.
+					// A failed load leaves that slot holding a Sound with no player, which never plays.
 					m_players[i][ii].init(_dir + _musicNames[i], mimeType(_musicNames[i]));
 				} catch (Exception ex_pt) {
 					ex_pt.printStackTrace();
@@ -67,7 +66,7 @@ public final class Sound implements PlayerListener, Runnable {
 	public static void stop(final int _soundID) {
 		if(_soundID >= 0 && _soundID < m_players.length) {
 			for(int i = 0; i < m_players[_soundID].length; i++) {
-				if(m_players[_soundID][i].getPlayer().getState() == Player.STARTED) {
+				if(m_players[_soundID][i].getPlayer() != null && m_players[_soundID][i].getPlayer().getState() == Player.STARTED) {
 					m_players[_soundID][i].stopPlayer();
 					break;
 				}
@@ -83,6 +82,9 @@ public final class Sound implements PlayerListener, Runnable {
 
 			for(int ii = 0; ii < m_players[i].length; ii++) {
 				Player pl = m_players[i][ii].getPlayer();
+				if(pl == null) {
+					continue;
+				}
 				VolumeControl vc = (VolumeControl) pl.getControl("VolumeControl");
 				if(vc != null) {
 					vc.setMute(false);
@@ -115,6 +117,10 @@ public final class Sound implements PlayerListener, Runnable {
 			m_player = Manager.createPlayer(dis, _mime);
 		}catch (Exception ex) {
 			ex.printStackTrace();
+			try {
+				dis.close();
+			}catch (Exception ignored) {}
+			return;
 		}
 
 		m_state = 0;
@@ -150,10 +156,10 @@ public final class Sound implements PlayerListener, Runnable {
 				m_loopsLeft = _loopCnt;
 				m_player.setLoopCount(_loopCnt);
 				m_player.start();
+				m_state = 2;
 			}catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			m_state = 2;
 		}
 	}
 

@@ -78,7 +78,7 @@ public final class SoundManager
 		for (int i = 0; i < soundSet.length; i++)
 		{
 			// 400 is Player.STARTED.
-			if (soundSet[i].getPlayer().getState() == 400)
+			if (soundSet[i].getPlayer() != null && soundSet[i].getPlayer().getState() == 400)
 			{
 				soundSet[i].stopPlayback();
 				return;
@@ -92,6 +92,8 @@ public final class SoundManager
 		for (int i = 0; i < players.length; i++) {
 			for (int j = 0; j < players[i].length; j++) {
 
+				if (players[i][j].getPlayer() == null)
+					continue;
 				VolumeControl vc = (VolumeControl) ((Controllable) players[i][j].getPlayer()).getControl("VolumeControl");
 
 				if (vc != null)
@@ -123,6 +125,11 @@ public final class SoundManager
 			this.player = Manager.createPlayer(resourceReader, type);
  		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				resourceReader.close();
+			} catch (Exception ignored) {
+			}
+			return;
 		}
 
 		this.state = 0;
@@ -151,10 +158,10 @@ public final class SoundManager
 			this.loopCount = loop;
  			this.player.setLoopCount(loop);
 			this.player.start();
+			this.state = 2;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		this.state = 2;
 	}
 
     private void stopPlayback() {

@@ -110,4 +110,22 @@ public class StartTest {
 		SoundManager.playSound(5, 1);
 		assertEquals(1, started(players));
 	}
+
+	@Test
+	public void aSoundWithNoPlayerIsSkippedWhenSoundIsTurnedOnOrStopped() throws Exception {
+		Field field = SoundManager.class.getDeclaredField("players");
+		field.setAccessible(true);
+		Object loaded = field.get(null);
+		try {
+			// No player takes an mp3, so the slots of this sound have none.
+			SoundManager.loadSounds(new String[] { "sound.mp3" }, "/snd/");
+			SoundManager.unmuteAll();
+			SoundManager.stopSound(0);
+			Sound.load(new String[] { "sound.mp3" }, "/snd/");
+			Sound.enable();
+			Sound.stop(0);
+		} finally {
+			field.set(null, loaded);
+		}
+	}
 }
