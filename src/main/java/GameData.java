@@ -28,6 +28,11 @@ public class GameData {
 
         } catch (Exception ex_pt) {
             ex_pt.printStackTrace();
+        } finally {
+            try {
+                din.close();
+            } catch (Exception ignored) {
+            }
         }
     }
 
@@ -129,10 +134,8 @@ public class GameData {
             short[] terrainStates = new short[ts];
             for (int ii = 0; ii < ts; ii++) {
                 terrainStates[ii] = (short) (din.readByte());
-                // The row is stored inside the inner loop, so an entry with a zero count stays
-                // null rather than empty.
-                sounds[i] = terrainStates;
             }
+            sounds[i] = terrainStates;
         }
         return sounds;
     }

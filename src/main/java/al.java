@@ -95,9 +95,8 @@ public class al extends Sprite {
                     else {
                         next = j + 1;
                     }
-                    // The wrapped symbol is placed cellWidth above the next one, even though the
-                    // rows are spaced by cellHeight.
-                    symbol[1] = (short)(this.reels[i][next][1] - this.cellWidth);
+                    // The wrapped symbol is placed one row (cellHeight) above the next one.
+                    symbol[1] = (short)(this.reels[i][next][1] - this.cellHeight);
                 }
             }
         }
