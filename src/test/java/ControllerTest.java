@@ -63,6 +63,8 @@ public class ControllerTest {
 		assertNotNull(ShooterUnit.carriedAmmo);
 		assertEquals(1, box.props[3]);
 		player.setPosition(box.props[8], box.props[9]);
+		// Facing a diagonal, the player climbs down drawn from the side.
+		player.setDirection((short) 5);
 		GameHarness.tap(4096);
 		assertEquals(15, player.props[3]);
 		GameHarness.tick(12);

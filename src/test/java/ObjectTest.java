@@ -49,7 +49,7 @@ public class ObjectTest {
 	}
 
 	@Test
-	public void projectileStopsShortOfAWallAndPlaysItsImpact() {
+	public void projectileStopsShortOfAWallAndPlaysItsImpact() throws Exception {
 		GameHarness.only();
 		for (int i = 0; i < 10; i++)
 			assertNotNull(shoot(100, 300, 0));
@@ -58,11 +58,15 @@ public class ObjectTest {
 		// The water at x 128..191, y 64..95 lets projectiles over; the wall at x 256..367, y 144 stops them.
 		ProjectileSystem overWater = shoot(100, 80, 0);
 		ProjectileSystem intoWall = shoot(300, 120, 270);
+		ProjectileSystem besideIt = shoot(320, 120, 270);
 		GameHarness.tick(1);
 		assertEquals(1, overWater.getValue(0));
 		GameHarness.tick(1);
 		assertEquals(2, intoWall.getValue(0));
 		assertTrue(intoWall.getValue(-2) < 144);
+		// Impacts at the same time each play on their own effect sprite.
+		assertNotNull(GameHarness.field(intoWall, "target"));
+		assertNotSame(GameHarness.field(intoWall, "target"), GameHarness.field(besideIt, "target"));
 		// The tent has no health: it stops the shot and stays.
 		Sprite tent = World.sprites[10];
 		tent.setFlag(8 | 16);
