@@ -25,7 +25,7 @@ public class Target extends an {
 				if((v.m_aZcan != null) && (v.m_aZcan != this)) {
 					// The previous target is unlinked before this one takes its place.
 					v.m_aZcan.m_ahI = -1;
-					this._gIV(256);
+					v.m_aZcan._gIV(256);
 				}
 
 				v.m_hI = v._pII(this.m_Lar_S[1]);
