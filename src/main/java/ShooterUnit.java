@@ -1458,7 +1458,7 @@ public class ShooterUnit extends Sprite {
 			Sprite actor = World.getSprite(World.spriteIds[i]);
 			
 			if ( !actor.hasMark( 16 )
-				&& ( (actor.stats[1] == 4) || (actor.stats[1] == 5) || actor instanceof ai )
+				&& ( (actor.stats[1] == 4) || (actor.stats[1] == 5) || actor instanceof Vehicle )
 				&& actor.hasFlag( 8 )
 				&& !actor.hasFlag( (1 << 7) ) )
 			{

@@ -1,6 +1,6 @@
 /**
  * One held item: its category, its type (a row of WeaponConfig), its name and the amount held.
- * af is the category-1 slot that does the work.
+ * ItemSlot is the category-1 slot that does the work.
  */
 public abstract class WeaponSlot {
 
@@ -9,9 +9,9 @@ public abstract class WeaponSlot {
 	protected String name;
 	protected short amount;
 
-	/** Only category 1 exists, so every slot is an af. */
+	/** Only category 1 exists, so every slot is an ItemSlot. */
 	public static WeaponSlot create(int category, int type, int amount) {
-		WeaponSlot slot = new af(type);
+		WeaponSlot slot = new ItemSlot(type);
 		slot.amount = (short) amount;
 		return slot;
 	}

@@ -3,8 +3,8 @@ import javax.microedition.lcdui.Graphics;
 /**
  * The level: its sprites made from one table of rows, the map, the sheets, the tick and the draw.
  * A row names its area in props[5] (0 none); the tick and the draw take the sprites of the current
- * area and of none. While a sprite of the current area is shown (a screen such as ag or al), it
- * takes over: only the current area ticks, and it is drawn over the world.
+ * area and of none. While a sprite of the current area is shown (a screen such as PipePuzzle or
+ * SlotMachine), it takes over: only the current area ticks, and it is drawn over the world.
  */
 public final class World {
 
@@ -126,11 +126,11 @@ public final class World {
 		case 8:
 			return new Controller();
 		case 9:
-			return new ag();
+			return new PipePuzzle();
 		case 10:
-			return new al();
+			return new SlotMachine();
 		case 92:
-			return new ai();
+			return new Vehicle();
 		}
 		return new Sprite();
 	}

@@ -5,7 +5,7 @@ import org.junit.Test;
 
 public class MiniGameTest {
 
-	// The pipe of the level, start (0, 0) to end (5, 5), as ag's LEVEL_0 lays it.
+	// The pipe of the level, start (0, 0) to end (5, 5), as PipePuzzle's LEVEL_0 lays it.
 	private static final byte[][] SOLVED = { { 8, 6, 6, 6, 6, 6 }, { 4, 6, 6, 6, 6, 6 }, { 0, 2, 6, 6, 6, 6 },
 			{ 6, 4, 6, 6, 6, 6 }, { 6, 0, 5, 2, 6, 6 }, { 6, 6, 6, 0, 5, 7 } };
 

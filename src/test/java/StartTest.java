@@ -27,8 +27,8 @@ public class StartTest {
 	@Test
 	public void theMidletBuildsTheLevelRunsTheTickAndReadsTheSavedPlayerBack() throws Exception {
 		assertTrue(World.sprites[1] instanceof FighterSprite);
-		assertTrue(World.sprites[5] instanceof ai);
-		assertTrue(World.sprites[15] instanceof al);
+		assertTrue(World.sprites[5] instanceof Vehicle);
+		assertTrue(World.sprites[15] instanceof SlotMachine);
 		// Saved while the trap holds the player: its link is not saved, so the player starts idle.
 		GameHarness.only(13);
 		World.player.setPosition((short) 120, (short) 260);

@@ -1,14 +1,14 @@
-public class ai extends Sprite {
-    public static final short[][] m_alar_ar_S;
+public class Vehicle extends Sprite {
+    public static final short[][] stateFrames;
 
-    public ai() {
+    public Vehicle() {
     }
 
     public void updateFrame() {
         // Chooses the animation for the current state from the table. Empty rows leave the
         // animation unchanged. The state is used as the row index and props[15] as the column.
-        if (ai.m_alar_ar_S[super.props[3]].length > 0) {
-            super.setFrame(ai.m_alar_ar_S[super.props[3]][super.props[15]]);
+        if (Vehicle.stateFrames[super.props[3]].length > 0) {
+            super.setFrame(Vehicle.stateFrames[super.props[3]][super.props[15]]);
         }
     }
 
@@ -27,7 +27,7 @@ public class ai extends Sprite {
             SoundManager.playSound(0, 1);
         }
         if (this.getFrameEvent() > 0) {
-            this._eZ();
+            this.hitUnitsInZone();
         }
         if (this.isAnimationDone()) {
             this.setState((short) 8);
@@ -36,10 +36,10 @@ public class ai extends Sprite {
 
     /**
      * Counts units in this unit's zone that accept a hit from it. It looks at active state-6 or
-     * state-7 units in World.sprites, then at listed units of kind 4 or 5 and ai units without
+     * state-7 units in World.sprites, then at listed units of kind 4 or 5 and Vehicle units without
      * flags 128 and 256, skipping itself. The count is not used and true is always returned.
      */
-    public boolean _eZ() {
+    public boolean hitUnitsInZone() {
         int hits = 0;
         Sprite unit = null;
         final short[] zone = this.getHitBox();
@@ -61,7 +61,7 @@ public class ai extends Sprite {
             if (unit != null) {
                 if (unit.hasFlag(8)) {
                     if (!unit.hasMark(16)) {
-                        if (unit.stats[1] == 4 || unit.stats[1] == 5 || unit instanceof ai) {
+                        if (unit.stats[1] == 4 || unit.stats[1] == 5 || unit instanceof Vehicle) {
                             if (!unit.hasFlag(128)) {
                                 if (!unit.hasFlag(256)) {
                                     if (unit != this && GameUtil.rectsOverlap(zone, unit.getBodyBox()) && unit.handleContact(this) > 0) {
@@ -101,6 +101,6 @@ public class ai extends Sprite {
     }
 
     static {
-        m_alar_ar_S = new short[][] { new short[4], new short[4], new short[0], new short[0], new short[0], new short[0], { 2, 2, 2, 2 }, new short[0], { 3, 3, 3, 3 }, new short[0], new short[0], new short[0] };
+        stateFrames = new short[][] { new short[4], new short[4], new short[0], new short[0], new short[0], new short[0], { 2, 2, 2, 2 }, new short[0], { 3, 3, 3, 3 }, new short[0], new short[0], new short[0] };
     }
 }

@@ -1,4 +1,4 @@
-public class af extends WeaponSlot {
+public class ItemSlot extends WeaponSlot {
     private short[] stats;
     private short[] effects;
 
@@ -6,20 +6,20 @@ public class af extends WeaponSlot {
      * Copies this type's stat and effect rows from the shared WeaponConfig tables, so changes to one
      * instance never reach the table or other instances.
      */
-    public af(int unitType) {
+    public ItemSlot(int itemType) {
         super.category = 1;
-        super.type = (short) (byte) unitType;
-        super.name = WeaponConfig.names[unitType][0];
-        this.stats = new short[WeaponConfig.stats[unitType].length];
-        System.arraycopy(WeaponConfig.stats[unitType], 0, this.stats, 0, this.stats.length);
-        this.effects = new short[WeaponConfig.table[unitType].length];
-        System.arraycopy(WeaponConfig.table[unitType], 0, this.effects, 0, this.effects.length);
+        super.type = (short) (byte) itemType;
+        super.name = WeaponConfig.names[itemType][0];
+        this.stats = new short[WeaponConfig.stats[itemType].length];
+        System.arraycopy(WeaponConfig.stats[itemType], 0, this.stats, 0, this.stats.length);
+        this.effects = new short[WeaponConfig.table[itemType].length];
+        System.arraycopy(WeaponConfig.table[itemType], 0, this.effects, 0, this.effects.length);
     }
 
     public void _cV() {
     }
 
-    public short _aIS(int i) {
+    public short getStat(int i) {
         if (i >= 0 && i <= this.stats.length / WeaponConfig.statStride) {
             return this.stats[i];
         }

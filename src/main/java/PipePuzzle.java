@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public class ag extends Sprite {
+public class PipePuzzle extends Sprite {
     // per tile: sprite, lit sprite, open left, open right, open up, open down
     private static final byte[][] TILE_INFO = {{0, 12, 0, 1, 1, 0}, {1, 13, 1, 0, 1, 0}, {2, 14, 1, 0, 0, 1}, {3, 11, 0, 1, 0, 1}, {4, 15, 0, 0, 1, 1}, {5, 16, 1, 1, 0, 0}, {6, 6, 0, 0, 0, 0}, {7, 7, 1, 0, 0, 0}, {8, 8, 0, 0, 0, 1}, {9, 9, 0, 1, 0, 0}, {10, 10, 0, 0, 1, 0}};
     private byte[][] tiles;
@@ -16,21 +16,21 @@ public class ag extends Sprite {
     private long startTime;
     // 11 marks a cell filled with a random tile
     private static final byte[][] LEVEL_0 = {{8, 11, 11, 11, 11, 11}, {4, 11, 11, 11, 11, 11}, {0, 2, 11, 11, 11, 11}, {11, 4, 11, 11, 11, 11}, {11, 0, 5, 2, 11, 11}, {11, 11, 11, 0, 5, 7}};
-    private static final byte[][][] LEVELS = {ag.LEVEL_0};
-    public int m_aoI;
+    private static final byte[][][] LEVELS = {PipePuzzle.LEVEL_0};
+    public int secondsLeft;
     private int frame;
 
-    public ag() {
-        this.m_aoI = 0;
+    public PipePuzzle() {
+        this.secondsLeft = 0;
     }
 
-    public int _RI() {
+    public int getSlotCount() {
         return 21;
     }
 
     public void initValues() {
-        super.stats = new int[this._RI()];
-        this._QV();
+        super.stats = new int[this.getSlotCount()];
+        this.resetBoard();
     }
 
     public void updateFrame() {
@@ -41,14 +41,14 @@ public class ag extends Sprite {
      * order becomes the start and any later one the end. Cells marked 11 get a random tile from 0
      * to 6.
      */
-    public void _QV() {
+    public void resetBoard() {
         this.startCol = -1;
         this.startRow = -1;
-        final int level = GameUtil.randomBelow(ag.LEVELS.length);
+        final int level = GameUtil.randomBelow(PipePuzzle.LEVELS.length);
         this.tiles = new byte[6][6];
         for (int i = 0; i < this.tiles.length; ++i) {
             for (int j = 0; j < this.tiles[i].length; ++j) {
-                byte tile = ag.LEVELS[level][i][j];
+                byte tile = PipePuzzle.LEVELS[level][i][j];
                 switch (tile) {
                     case 7:
                     case 8:
@@ -173,7 +173,7 @@ public class ag extends Sprite {
     public void updateIdle() {
         if (Input.isDown(20480)) {
             Input.consume();
-            this._QV();
+            this.resetBoard();
             this.clearFlag(8);
             this.clearFlag(16);
             this.setState((short) 0);
@@ -188,7 +188,7 @@ public class ag extends Sprite {
     public void enterState() {
         if (Input.isDown(20480)) {
             Input.consume();
-            this._QV();
+            this.resetBoard();
             this.clearFlag(8);
             this.clearFlag(16);
             this.setState((short) 0);
@@ -215,12 +215,12 @@ public class ag extends Sprite {
                 final int cellX = left + j * 25;
                 int sprite;
                 if (this.lit[i][j] == 1) {
-                    sprite = ag.TILE_INFO[this.tiles[i][j]][1];
+                    sprite = PipePuzzle.TILE_INFO[this.tiles[i][j]][1];
                 }
                 else {
-                    sprite = ag.TILE_INFO[this.tiles[i][j]][0];
+                    sprite = PipePuzzle.TILE_INFO[this.tiles[i][j]][0];
                 }
-                sprites.draw(graphics, (short)sprite, 0, cellX + 12, cellY + 12, false);
+                sprites.draw(graphics, sprite, 0, cellX + 12, cellY + 12, false);
                 if (i == this.cursorRow && j == this.cursorCol) {
                     graphics.setColor(65280);
                     graphics.drawRect(cellX, cellY, 24, 24);
@@ -238,17 +238,17 @@ public class ag extends Sprite {
         switch (super.props[3]) {
             case 0: {
                 GameUtil.drawOutlinedString(graphics, "Нажмите ОК", 120, 160 - graphics.getFont().getHeight() / 2, 17, 16777215, 0);
-                this.m_aoI = super.props[16];
+                this.secondsLeft = super.props[16];
                 break;
             }
             case 1: {
                 // Shows the whole seconds left. With a 30 s limit and 12.4 s gone, (30000 - 12400)
                 // / 1000 gives 17.
-                this.m_aoI = (int)(super.props[16] * 1000 - (System.currentTimeMillis() - this.startTime)) / 1000;
+                this.secondsLeft = (int)(super.props[16] * 1000 - (System.currentTimeMillis() - this.startTime)) / 1000;
                 break;
             }
             case 6: {
-                this.m_aoI = 0;
+                this.secondsLeft = 0;
                 GameUtil.drawOutlinedString(graphics, "Время вышло", 120, 160 - graphics.getFont().getHeight() / 2, 17, 16711680, 0);
                 GameUtil.drawOutlinedString(graphics, "Нажмите ОК", 120, 160 + graphics.getFont().getHeight() / 2, 17, 16777215, 0);
                 break;
@@ -259,13 +259,13 @@ public class ag extends Sprite {
                 break;
             }
         }
-        this.drawNumber(graphics, new StringBuffer().append(this.m_aoI).append("").toString(), 120, 55, this.m_aoI < 10);
+        this.drawNumber(graphics, String.valueOf(this.secondsLeft), 120, 55, this.secondsLeft < 10);
     }
 
     private boolean connects(final int from, final int to, final int direction) {
         // The neighbour must be open on the opposite side. fallbackSlot is given the direction index and
         // chooses which opening of the target tile is checked.
-        return ag.TILE_INFO[from][2 + direction] == 1 && ag.TILE_INFO[to][2 + this.fallbackSlot((short)direction)] == 1;
+        return PipePuzzle.TILE_INFO[from][2 + direction] == 1 && PipePuzzle.TILE_INFO[to][2 + this.fallbackSlot((short)direction)] == 1;
     }
 
     // follows the pipe from the start point and marks every reached tile as lit
@@ -287,7 +287,7 @@ public class ag extends Sprite {
             int i = 0;
             while (i <= 3) {
                 direction = -1;
-                if (ag.TILE_INFO[tile][2 + i] == 1) {
+                if (PipePuzzle.TILE_INFO[tile][2 + i] == 1) {
                     direction = (byte)i;
                     switch (i) {
                         case 0: {

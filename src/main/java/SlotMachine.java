@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public class al extends Sprite {
+public class SlotMachine extends Sprite {
     // per reel and symbol: x, y, symbol id
     private short[][][] reels;
     // per reel: state (0 spinning, 1 stopping, 2 stopped), resulting symbol
@@ -10,11 +10,11 @@ public class al extends Sprite {
     private int cellWidth;
     private int cellHeight;
 
-    public al() {
+    public SlotMachine() {
     }
 
     public void initValues() {
-        super.stats = new int[this._QI()];
+        super.stats = new int[this.getSlotCount()];
         this.layout = UiResources.slotLayout();
         this.cellWidth = this.layout[1][3];
         // The reel window is three symbols tall, so each cell takes a third of the window height
@@ -22,17 +22,17 @@ public class al extends Sprite {
         this.cellHeight = this.layout[1][4] / 3;
         this.speed = super.props[16];
         this.reels = new short[3][super.props[17]][3];
-        this._PV();
+        this.resetReels();
     }
 
-    public int _QI() {
+    public int getSlotCount() {
         return 21;
     }
 
     public void updateFrame() {
     }
 
-    public void _PV() {
+    public void resetReels() {
         if (this.reelStates == null) {
             this.reelStates = new short[3][2];
         }
@@ -155,7 +155,7 @@ public class al extends Sprite {
             }
         }
         else if (Input.isDown(20480)) {
-            // OK after the result hides the machine, as ag does.
+            // OK after the result hides the machine, as PipePuzzle does.
             Input.consume();
             this.clearFlag(8);
             this.clearFlag(16);
