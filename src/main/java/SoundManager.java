@@ -1,6 +1,5 @@
 import java.io.DataInputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
@@ -77,8 +76,7 @@ public final class SoundManager
 
 		for (int i = 0; i < soundSet.length; i++)
 		{
-			// 400 is Player.STARTED.
-			if (soundSet[i].getPlayer() != null && soundSet[i].getPlayer().getState() == 400)
+			if (soundSet[i].getPlayer() != null && soundSet[i].getPlayer().getState() == Player.STARTED)
 			{
 				soundSet[i].stopPlayback();
 				return;
@@ -94,7 +92,7 @@ public final class SoundManager
 
 				if (players[i][j].getPlayer() == null)
 					continue;
-				VolumeControl vc = (VolumeControl) ((Controllable) players[i][j].getPlayer()).getControl("VolumeControl");
+				VolumeControl vc = (VolumeControl) players[i][j].getPlayer().getControl("VolumeControl");
 
 				if (vc != null)
 					vc.setMute(false);
@@ -143,10 +141,8 @@ public final class SoundManager
 		if (this.player == null)
 			return;
 
-		int playerState = this.player.getState();
-
-		// 300 is Player.PREFETCHED; playback starts only from there.
-		if (playerState != 300)
+		// Playback starts only from Player.PREFETCHED.
+		if (this.player.getState() != Player.PREFETCHED)
 			return;
 
 		try {
@@ -169,10 +165,7 @@ public final class SoundManager
 		if (this.player == null)
 			return;
 
-		int playerState = this.player.getState();
-
- 		// 0 is Player.CLOSED.
- 		if (playerState == 0) {
+ 		if (this.player.getState() == Player.CLOSED) {
  			return;
 		}
 
