@@ -34,8 +34,8 @@ public final class Sound implements PlayerListener, Runnable {
 					m_players[i][ii] = new Sound();
 					// A failed load leaves that slot holding a Sound with no player, which never plays.
 					m_players[i][ii].init(_dir + _musicNames[i], mimeType(_musicNames[i]));
-				} catch (Exception ex_pt) {
-					ex_pt.printStackTrace();
+				} catch (Exception ex) {
+					ex.printStackTrace();
 				}
 			}
 		}
@@ -195,19 +195,19 @@ public final class Sound implements PlayerListener, Runnable {
 	}
 
 
-	public void playerUpdate(Player player, String s, Object obj) {
+	public void playerUpdate(Player player, String event, Object eventData) {
 
-        if (s.equals(PlayerListener.STARTED)) {
+        if (event.equals(PlayerListener.STARTED)) {
 
         }
-        else if (s.equals(PlayerListener.STOPPED)) {
+        else if (event.equals(PlayerListener.STOPPED)) {
 
 			stopPlayer();
         }
-        else if (s.equals(PlayerListener.CLOSED)) {
+        else if (event.equals(PlayerListener.CLOSED)) {
 
         }
-        else if (s.equals(PlayerListener.END_OF_MEDIA)) {
+        else if (event.equals(PlayerListener.END_OF_MEDIA)) {
 
             // Counts finished passes so the player is stopped after the last one; with a loop
             // count of -1 this never reaches zero.
@@ -216,7 +216,7 @@ public final class Sound implements PlayerListener, Runnable {
 				stopPlayer();
 
         }
-        else if (s.equals(PlayerListener.ERROR)) {
+        else if (event.equals(PlayerListener.ERROR)) {
 
         }
     }
