@@ -124,10 +124,9 @@ public final class Sound implements PlayerListener, Runnable {
 		}
 
 		m_state = 0;
-		Thread this_t = new Thread(this);
 		// Realize and prefetch run on their own thread; the player is not playable until run sets
 		// state 1.
-		this_t.start();
+		new Thread(this).start();
 		// The listener is added after the thread starts, so an event that arrives very early can
 		// be missed.
 		m_player.addPlayerListener(this);
@@ -139,11 +138,7 @@ public final class Sound implements PlayerListener, Runnable {
 		if (m_player == null) {
 			return;
 		}
-		int player_state = m_player.getState();
-
-		boolean prefetch =  (player_state == Player.PREFETCHED);
-
-		if (prefetch) {
+		if (m_player.getState() == Player.PREFETCHED) {
 			try {
 				// State 3 resumes from the saved media time; any other state restarts from the
 				// beginning.
@@ -167,10 +162,8 @@ public final class Sound implements PlayerListener, Runnable {
 		if (m_player == null) {
 			return ;
 		}
-		int player_state = m_player.getState();
-
 		// any state but closed
-		if (player_state != Player.CLOSED) {
+		if (m_player.getState() != Player.CLOSED) {
 			try {
 				m_player.stop();
 			}catch (Exception ignored) {}
