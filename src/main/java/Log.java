@@ -15,7 +15,7 @@ public final class Log {
 	/**
 	 * Does nothing; the log is only collected.
 	 */
-	public static void draw(Graphics _gr) {
+	public static void draw(Graphics g) {
 	}
 
 	public static int m_originX = 0;
