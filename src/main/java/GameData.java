@@ -26,8 +26,8 @@ public class GameData {
 
             m_paths = readPaths(din);
 
-        } catch (Exception ex_pt) {
-            ex_pt.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             try {
                 din.close();
@@ -39,119 +39,119 @@ public class GameData {
     private static short[][][] readSprites(DataInputStream din) throws Exception {
         // Counts are signed shorts from the file; a negative count makes the array allocation
         // throw.
-        short tl = din.readShort();
-        short[][][] terrainLayers = new short[tl][][];
-        for (int i = 0; i < tl; i++) {
-            short tt = din.readShort();
-            short[][] terrainTiles = new short[tt][];
-            for (int ii = 0; ii < tt; ii++) {
-                short[] tta = new short[]{
+        short animationCount = din.readShort();
+        short[][][] animations = new short[animationCount][][];
+        for (int i = 0; i < animationCount; i++) {
+            short stepCount = din.readShort();
+            short[][] steps = new short[stepCount][];
+            for (int ii = 0; ii < stepCount; ii++) {
+                short[] step = new short[]{
                     din.readShort(), din.readShort(), din.readShort()
                 };
-                terrainTiles[ii] = tta;
+                steps[ii] = step;
             }
-            terrainLayers[i] = terrainTiles;
+            animations[i] = steps;
         }
-        return terrainLayers;
+        return animations;
     }
 
     private static short[][][] readDirections(DataInputStream din) throws Exception {
         // Each record is fourteen shorts read in file order; field 4 is converted from degrees as
         // it is read.
-        short ie = din.readShort();
-        short[][][] items = new short[ie][][];
-        for (int i = 0; i < ie; i++) {
-            short it = din.readShort();
-            short[][] itemStates = new short[it][];
-            for (int ii = 0; ii < it; ii++) {
-                short[] ita = new short[14];
-                ita[0] = din.readShort();
-                ita[1] = din.readShort();
-                ita[2] = din.readShort();
-                ita[3] = din.readShort();
+        short setCount = din.readShort();
+        short[][][] directions = new short[setCount][][];
+        for (int i = 0; i < setCount; i++) {
+            short recordCount = din.readShort();
+            short[][] records = new short[recordCount][];
+            for (int ii = 0; ii < recordCount; ii++) {
+                short[] record = new short[14];
+                record[0] = din.readShort();
+                record[1] = din.readShort();
+                record[2] = din.readShort();
+                record[3] = din.readShort();
 
                 // angle from degrees to 256 steps
 
-                ita[4] = din.readShort();
+                record[4] = din.readShort();
                 // Shifts negative angles by one turn so the scaling below works on 0..359; a value
                 // below -360 stays negative.
-                if (ita[4] < 0) {
-                    ita[4] += 360;
+                if (record[4] < 0) {
+                    record[4] += 360;
                 }
                 // Maps degrees onto 256 steps, reversing direction: 90 becomes 256 - 64 = 192, and
                 // 0 becomes 256 rather than 0.
-                ita[4] = (short) (256 - ((ita[4] * 256) / 360));
+                record[4] = (short) (256 - ((record[4] * 256) / 360));
 
-                ita[5] = din.readShort();
-                ita[6] = din.readShort();
+                record[5] = din.readShort();
+                record[6] = din.readShort();
 
-                ita[7] = din.readShort();
+                record[7] = din.readShort();
 
-                ita[8] = din.readShort();
+                record[8] = din.readShort();
 
-                ita[9] = din.readShort();
+                record[9] = din.readShort();
 
-                ita[10] = din.readShort();
+                record[10] = din.readShort();
 
-                ita[11] = din.readShort();
+                record[11] = din.readShort();
 
-                ita[12] = din.readShort();
+                record[12] = din.readShort();
 
-                ita[13] = din.readShort();
+                record[13] = din.readShort();
 
-                itemStates[ii] = ita;
+                records[ii] = record;
             }
-            items[i] = itemStates;
+            directions[i] = records;
         }
-        return items;
+        return directions;
     }
 
 
     private static short[][][] readHitBoxes(DataInputStream din) throws Exception {
-        short oe = din.readShort();
-        short[][][] obstacles = new short[oe][][];
-        for (int i = 0; i < oe; i++) {
-            short os = din.readShort();
-            short[][] obstacleStates = new short[os][];
-            for (int ii = 0; ii < os; ii++) {
-                short[] osa = new short[]{
+        short frameCount = din.readShort();
+        short[][][] hitBoxes = new short[frameCount][][];
+        for (int i = 0; i < frameCount; i++) {
+            short boxCount = din.readShort();
+            short[][] boxes = new short[boxCount][];
+            for (int ii = 0; ii < boxCount; ii++) {
+                short[] box = new short[]{
                     din.readShort(), din.readShort(), din.readShort(), din.readShort(), din.readShort()
                 };
-                obstacleStates[ii] = osa;
+                boxes[ii] = box;
             }
-            obstacles[i] = obstacleStates;
+            hitBoxes[i] = boxes;
         }
-        return obstacles;
+        return hitBoxes;
     }
 
     private static short[][] readSounds(DataInputStream din) throws Exception {
-        short te = din.readShort();
-        short[][] sounds = new short[te][];
-        for (int i = 0; i < te; i++) {
+        short soundCount = din.readShort();
+        short[][] sounds = new short[soundCount][];
+        for (int i = 0; i < soundCount; i++) {
             // The stored count is doubled, so each entry holds twice as many single bytes, each
             // sign-extended into a short.
-            int ts = din.readShort() << 1;
-            short[] terrainStates = new short[ts];
-            for (int ii = 0; ii < ts; ii++) {
-                terrainStates[ii] = (short) (din.readByte());
+            int valueCount = din.readShort() << 1;
+            short[] values = new short[valueCount];
+            for (int ii = 0; ii < valueCount; ii++) {
+                values[ii] = (short) (din.readByte());
             }
-            sounds[i] = terrainStates;
+            sounds[i] = values;
         }
         return sounds;
     }
 
     private static short[][][] readPaths(DataInputStream din) throws Exception {
 
-        short pb = din.readShort();
-        short[][][] paths = new short[pb][][];
-        for (int i = 0; i < pb; i++) {
-            short ps = din.readShort();
-            short[][] pathPoints = new short[ps][];
-            for (int ii = 0; ii < ps; ii++) {
-                short[] psa = new short[]{
+        short pathCount = din.readShort();
+        short[][][] paths = new short[pathCount][][];
+        for (int i = 0; i < pathCount; i++) {
+            short pointCount = din.readShort();
+            short[][] pathPoints = new short[pointCount][];
+            for (int ii = 0; ii < pointCount; ii++) {
+                short[] point = new short[]{
                     din.readShort(), din.readShort(), din.readShort()
                 };
-                pathPoints[ii] = psa;
+                pathPoints[ii] = point;
             }
             paths[i] = pathPoints;
         }
