@@ -1,5 +1,4 @@
 import java.io.DataInputStream;
-import java.io.InputStream;
 
 public class GameData {
 
@@ -13,8 +12,7 @@ public class GameData {
 
         DataInputStream din = null;
         try {
-            InputStream is = GameData.class.getResourceAsStream("/bin/flyer.bin");
-            din = new DataInputStream(is);
+            din = new DataInputStream(GameData.class.getResourceAsStream("/bin/flyer.bin"));
 
             m_sprites = readSprites(din);
 
@@ -45,10 +43,9 @@ public class GameData {
             short stepCount = din.readShort();
             short[][] steps = new short[stepCount][];
             for (int ii = 0; ii < stepCount; ii++) {
-                short[] step = new short[]{
+                steps[ii] = new short[]{
                     din.readShort(), din.readShort(), din.readShort()
                 };
-                steps[ii] = step;
             }
             animations[i] = steps;
         }
@@ -114,10 +111,9 @@ public class GameData {
             short boxCount = din.readShort();
             short[][] boxes = new short[boxCount][];
             for (int ii = 0; ii < boxCount; ii++) {
-                short[] box = new short[]{
+                boxes[ii] = new short[]{
                     din.readShort(), din.readShort(), din.readShort(), din.readShort(), din.readShort()
                 };
-                boxes[ii] = box;
             }
             hitBoxes[i] = boxes;
         }
@@ -133,7 +129,7 @@ public class GameData {
             int valueCount = din.readShort() << 1;
             short[] values = new short[valueCount];
             for (int ii = 0; ii < valueCount; ii++) {
-                values[ii] = (short) (din.readByte());
+                values[ii] = din.readByte();
             }
             sounds[i] = values;
         }
@@ -148,10 +144,9 @@ public class GameData {
             short pointCount = din.readShort();
             short[][] pathPoints = new short[pointCount][];
             for (int ii = 0; ii < pointCount; ii++) {
-                short[] point = new short[]{
+                pathPoints[ii] = new short[]{
                     din.readShort(), din.readShort(), din.readShort()
                 };
-                pathPoints[ii] = point;
             }
             paths[i] = pathPoints;
         }
