@@ -61,7 +61,7 @@ public final class GameUtil {
 
 	public static final byte[][] readByteArrays(DataInputStream in) throws Exception {
 		if (!in.readBoolean())
-			return (byte[][]) null;
+			return null;
 		byte[][] data = new byte[in.readInt()][];
 		for (int i = 0; i < data.length; i++) {
 			data[i] = new byte[in.readInt()];
@@ -142,7 +142,7 @@ public final class GameUtil {
 
 	public static final short[][] readShortArrays(DataInputStream in) throws Exception {
 		if (!in.readBoolean())
-			return (short[][]) null;
+			return null;
 		short length = in.readShort();
 		short[][] data = new short[length][];
 		for (int i = 0; i < length; i++) {
@@ -424,7 +424,6 @@ public final class GameUtil {
 		// and a tie between neighbours goes to the higher one.
 		int low = 0;
 		int high = table.length - 1;
-		int middle = high >> 1;
 		int mid;
 		for (int span = table.length; span > 2; span = high - low + 1) {
 			mid = low + (span >> 1);
@@ -487,17 +486,14 @@ public final class GameUtil {
 		int drawX = x;
 		int drawY = y;
 		int maxWidth = width;
-		int column = 0;
 		int bottom = 0;
-		int boxHeight = height;
 		int lineGap = 2;
 		int start = 0;
-		int nextStart = 0;
 		for (int pos = 0; pos < text.length(); pos++) {
 			lineWidth += graphics.getFont().charWidth(text.charAt(pos));
 			if (text.charAt(pos) == '&') {
 				line = text.substring(start, pos - 1 + 1);
-				start = nextStart = pos + 1;
+				start = pos + 1;
 				lineWidth = 0;
 			} else if (lineWidth > maxWidth) {
 				// Steps back so the character that overflowed starts the next line, where the loop
