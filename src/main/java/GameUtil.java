@@ -216,7 +216,7 @@ public final class GameUtil {
 			int anchor, int color, int outlineColor) {
 		int oldColor = graphics.getColor();
 		// Text anchored HCENTER | BASELINE gets the extra shift from UiResources.centerBaseline.
-		if (anchor == (1 | 0x40))
+		if (anchor == (Graphics.HCENTER | Graphics.BASELINE))
 			y += UiResources.centerBaseline;
 		// Four copies one pixel off in each direction form the outline before the main text goes
 		// on top. The caller's colour is restored afterwards.
@@ -295,7 +295,7 @@ public final class GameUtil {
 			scrollText = text;
 		}
 		graphics.setClip(x, y, width - 3, height);
-		graphics.drawString(text, x - scrollOffset, y, 20);
+		graphics.drawString(text, x - scrollOffset, y, Graphics.TOP | Graphics.LEFT);
 		scrollOffset += 6;
 		// Once the text has scrolled fully out, it restarts one box-width to the right and slides
 		// back in.
@@ -511,10 +511,10 @@ public final class GameUtil {
 				// Only anchors 20 (TOP | LEFT) and 17 (TOP | HCENTER) draw. Other anchors still
 				// advance drawY.
 				switch (anchor) {
-				case 20:
+				case Graphics.TOP | Graphics.LEFT:
 					graphics.drawString(line, drawX, drawY + offsetY, anchor);
 					break;
-				case 17:
+				case Graphics.TOP | Graphics.HCENTER:
 					drawX = x + width / 2;
 					graphics.drawString(line, drawX, drawY + offsetY, anchor);
 					break;
