@@ -15,13 +15,13 @@ public final class UiResources {
 	    /**
 	     * This is one less than the font's own height.
 	     */
-	    public static final int fontHeight = UiResources.smallFont.getHeight() - 1;
+	    public static final int lineHeight = UiResources.smallFont.getHeight() - 1;
 	    public static final int capWidth = UiResources.smallFont.stringWidth("W");
 	    private static final int baseline = UiResources.smallFont.getBaselinePosition();
 	    /**
-	     * Example: baseline 12 and fontHeight 14 give 5.
+	     * Example: baseline 12 and lineHeight 14 give 5.
 	     */
-	    public static final int centerBaseline = baseline - (fontHeight >> 1);
+	    public static final int centerBaseline = baseline - (lineHeight >> 1);
 	    
 	    /**
 	     * The slot machine's layout rows {_, x, y, width, height}: [0] the machine, [1..3] the reel
