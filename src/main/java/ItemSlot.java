@@ -56,27 +56,27 @@ public class ItemSlot extends WeaponSlot {
         return true;
     }
 
-    public int take(int i) {
-        // Returns how much was actually added. With a cap of 100, amount at 90 and i = 30, the field
-        // is clamped to 100 and 30 - (120 - 100) = 10 is returned.
-        short total = super.amount += i;
+    public int take(int count) {
+        // Returns how much was actually added. With a cap of 100, amount at 90 and count = 30, the
+        // field is clamped to 100 and 30 - (120 - 100) = 10 is returned.
+        short total = super.amount += count;
         if (super.amount > this.stats[3]) {
             super.amount = this.stats[3];
             // only the part that fit below the cap was taken
-            return i - (total - this.stats[3]);
+            return count - (total - this.stats[3]);
         }
-        return i;
+        return count;
     }
 
-    public int give(int i) {
-        // Removes up to i and returns the amount taken. With amount at 5 and i = 8, n is -3, so the
-        // field becomes 0 and 5 is returned.
-        int n = super.amount - i;
+    public int give(int count) {
+        // Removes up to count and returns the amount taken. With amount at 5 and count = 8, n is
+        // -3, so the field becomes 0 and 5 is returned.
+        int n = super.amount - count;
         if (n < 0) {
             super.amount = 0;
-            return i + n;
+            return count + n;
         }
         super.amount = (short) n;
-        return i;
+        return count;
     }
 }
