@@ -8,7 +8,7 @@ public class ItemSlot extends WeaponSlot {
      */
     public ItemSlot(int itemType) {
         super.category = 1;
-        super.type = (short) (byte) itemType;
+        super.type = (byte) itemType;
         super.name = WeaponConfig.names[itemType][0];
         this.stats = new short[WeaponConfig.stats[itemType].length];
         System.arraycopy(WeaponConfig.stats[itemType], 0, this.stats, 0, this.stats.length);
