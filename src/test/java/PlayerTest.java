@@ -123,8 +123,7 @@ public class PlayerTest {
 		Input.keyUp(16384);
 		// Three shots empty the gun; the held shell slots (types 2 and 15) refill it.
 		assertEquals(16, player.props[3]);
-		int power = player.getPower(2);
-		assertTrue(power > 0);
+		assertTrue(player.getPower(2) > 0);
 		GameHarness.tick(20);
 		assertEquals(13, player.props[3]);
 		assertTrue(player.getAmmo(2) > 0);
