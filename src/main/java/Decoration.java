@@ -1,4 +1,4 @@
-public class Decoration extends an {
+public class Decoration extends Sprite {
 
 	// Animation table
 
@@ -17,17 +17,17 @@ public class Decoration extends an {
 		new short[] {},
 	};
 
-	public void _MV() {
-		m_oar_I = new int[_PI()];
+	public void initValues() {
+		stats = new int[getSlotCount()];
 	}
 
-	public int _PI(){
+	public int getSlotCount(){
 		return 21;
 	};
 
-	public void _mV() {
+	public void updateFrame() {
 		// Empty rows mean the state has no frames, so the frame is left unchanged.
-		if (m_frameTable[m_Lar_S[3]].length > 0)
-			_dSV(m_frameTable[m_Lar_S[3]][ m_Lar_S[15]]);
+		if (m_frameTable[props[3]].length > 0)
+			setFrame(m_frameTable[props[3]][ props[15]]);
 	}
 }

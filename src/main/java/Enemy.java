@@ -1,7 +1,7 @@
 /**
  * An enemy.
  */
-public class Enemy extends d {
+public class Enemy extends FighterSprite {
 
     // Animation table
 
@@ -17,47 +17,47 @@ public class Enemy extends d {
         new short[]{}
     };
 
-    public void _MV() {
-        super._MV();
+    public void initValues() {
+        super.initValues();
         // Slot 22 is set after the base setup so the base cannot overwrite it.
-        m_oar_I[22] = 33;
+        stats[22] = 33;
     }
 
-    public int _QI() {
+    public int getSlotCount() {
         return 23;
     }
 
-    public void _mV() {
+    public void updateFrame() {
         byte alt = 0;
-        switch (m_Lar_S[3]) {
+        switch (props[3]) {
             case 5:
-                alt = m_fB;
+                alt = attackMode;
                 break;
             case 6:
-                alt = m_SB;
+                alt = hurtSide;
                 break;
             case 8:
-                alt = m_iB;
+                alt = deathStyle;
                 break;
         }
         // State 11 with field 32 not negative shows that frame directly, bypassing the frame
         // table.
-        if (m_Lar_S[3] == 11 && m_Lar_S[32] >= 0) {
-            m_ajS = -1;
-            short dead = m_Lar_S[32];
-            _dSV(dead);
-        } else if (m_frameTable[m_Lar_S[3]].length > 0) {
+        if (props[3] == 11 && props[32] >= 0) {
+            animationId = -1;
+            short dead = props[32];
+            setFrame(dead);
+        } else if (m_frameTable[props[3]].length > 0) {
             // Rows hold four frames per variant, so alt selects a block: alt 1 with step 2 gives
             // index 6.
-            super._dSV(m_frameTable[m_Lar_S[3]][ m_Lar_S[15] + alt * 4]);
+            super.setFrame(m_frameTable[props[3]][ props[15] + alt * 4]);
         }
     }
 
-    public boolean _yZ() {
-        if (super._yZ()) {
+    public boolean handleState() {
+        if (super.handleState()) {
             return true;
         }
-        switch (m_Lar_S[3]) {
+        switch (props[3]) {
             case 14:
                 handleState14();
                 return true;
@@ -71,102 +71,102 @@ public class Enemy extends d {
         return false;
     }
 
-    public void _KV() {
+    public void decideNext() {
         // The third hit switches to state 14 instead of the normal reaction and resets the count.
         if (m_hitCount >= 3) {
             m_hitCount = 0;
-            _bSV((short) 14);
+            setState((short) 14);
         } else {
-            super._KV();
+            super.decideNext();
         }
     }
 
-    public void _lV() {
-        m_adS++;
-        _fV();
+    public void updateIdle() {
+        stateTicks++;
+        step();
         // Returns to state 0 only after at least two ticks, once the current animation ends.
-        if (m_adS > 1 && _kZ()) {
-            m_SB = 0;
-            _bSV((short) 0);
+        if (stateTicks > 1 && isAnimationDone()) {
+            hurtSide = 0;
+            setState((short) 0);
         }
     }
 
     public void handleState14() {
-        if (_kZ()) {
-            _bIV(16);
-            _bSV((short) 16);
+        if (isAnimationDone()) {
+            clearFlag(16);
+            setState((short) 16);
         }
     }
 
     public void handleState15() {
-        if (_kZ()) {
-            m_fB = 1;
-            _bSV((short) 5);
+        if (isAnimationDone()) {
+            attackMode = 1;
+            setState((short) 5);
         }
     }
     private long m_stateStart;
 
     public void handleState16() {
-        m_adS++;
-        if (m_adS == 1) {
+        stateTicks++;
+        if (stateTicks == 1) {
             m_stateStart = System.currentTimeMillis();
         } else if (System.currentTimeMillis() - m_stateStart > 3000) {
-            int pos = aj._dII(4);
-            int x = m_xcan.m_Lar_S[8];
-            int y = m_xcan.m_Lar_S[9];
+            int pos = GameUtil.randomBelow(4);
+            int x = target.props[8];
+            int y = target.props[9];
             switch (pos) {
                 case 0:
-                    x = m_xcan.m_Lar_S[8] - 16;
+                    x = target.props[8] - 16;
                     break;
                 case 1:
-                    x = m_xcan.m_Lar_S[8] + 16;
+                    x = target.props[8] + 16;
 
                     break;
                 case 2:
-                    y = m_xcan.m_Lar_S[9] + 16;
+                    y = target.props[9] + 16;
 
                     break;
                 case 3:
-                    y = m_xcan.m_Lar_S[9] - 16;
+                    y = target.props[9] - 16;
 
                     break;
             }
-            _aSSV((short) x, (short) y);
-            _cSV((short) pos);
-            _bSV((short) 15);
+            setPosition((short) x, (short) y);
+            setDirection((short) pos);
+            setState((short) 15);
             // Sets the flag that state 14 cleared.
-            _gIV(16);
+            setFlag(16);
         }
     }
 
-    public int _acakI(ak _rak) {
+    public int handleDamage(ProjectileSystem colFigure) {
         // While in states 6, 14, 15 and 16, this returns 0 instead of the base result.
-        switch (m_Lar_S[3]) {
+        switch (props[3]) {
             case 6:
             case 14:
             case 15:
             case 16:
                 return 0;
         }
-        return super._acakI(_rak);
+        return super.handleDamage(colFigure);
     }
 
-    public boolean _TZ() {
+    public boolean isBlocked() {
         return false;
     }
 
-    public byte _WB() {
-        return (byte) (aj._fIZ(33) ? 1 : 0);
+    public byte getMode() {
+        return (byte) (GameUtil.chance(33) ? 1 : 0);
     }
     private int m_hitCount;
 
-    public void _bcancakV(an _rcan, ak _rak) {
+    public void onHitBy(Sprite object, ProjectileSystem colFigure) {
         m_hitCount++;
-        super._bcancakV(_rcan, _rak);
+        super.onHitBy(object, colFigure);
 
     }
 
-    public an _Ucan() {
-        return v.m_brch;
+    public Sprite findNearestTarget() {
+        return World.player;
     }
 }

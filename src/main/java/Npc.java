@@ -1,7 +1,7 @@
 /**
  * An NPC.
  */
-public class Npc extends an {
+public class Npc extends Sprite {
 
     // Animation table
 
@@ -11,62 +11,62 @@ public class Npc extends an {
         {2, 2, 2, 2,}
     };
 
-    public void _MV() {
-        m_oar_I = new int[_PI()];
+    public void initValues() {
+        stats = new int[getSlotCount()];
         // Both current and maximum health start from field 17.
-        m_oar_I[5] = m_Lar_S[17]; //main HP
-        m_oar_I[4] = m_oar_I[5];
+        stats[5] = props[17]; //main HP
+        stats[4] = stats[5];
     }
 
-    public int _PI() {
+    public int getSlotCount() {
         return 21;
     }
 
-    public void _mV() {
-        if (m_animTable[m_Lar_S[3]].length > 0) {
-            _dSV(m_animTable[m_Lar_S[3]][ m_Lar_S[15]]);
+    public void updateFrame() {
+        if (m_animTable[props[3]].length > 0) {
+            setFrame(m_animTable[props[3]][ props[15]]);
         }
     }
 
-    public int _acakI(ak _rak) {
+    public int handleDamage(ProjectileSystem attack) {
         // States 8 and 12 ignore further hits; otherwise health drops by field 18.
-        switch (m_Lar_S[3]) {
+        switch (props[3]) {
             case 8:
             case 12:
                 return 1;
         }
-        _eIV(-m_Lar_S[18]);
+        adjustHealth(-props[18]);
         // At zero health the object goes to state 12; otherwise it goes to state 6, unless it is
         // already there.
-        if (m_oar_I[4] <= 0) {
-            _bSV((short) 12);
-        } else if (m_Lar_S[3] != 6) {
-            _bSV((short) 6);
+        if (stats[4] <= 0) {
+            setState((short) 12);
+        } else if (props[3] != 6) {
+            setState((short) 6);
         }
         return 1;
     }
 
-    public int _dcanI(an _rcan) {
+    public int handleContact(Sprite victim) {
         // Same health handling as the previous method, for a different caller.
-        switch (m_Lar_S[3]) {
+        switch (props[3]) {
             case 8:
             case 12:
                 return 1;
         }
-        _eIV(-m_Lar_S[18]);
-        if (m_oar_I[4] <= 0) {
-            _bSV((short) 12);
-        } else if (m_Lar_S[3] != 6) {
-            _bSV((short) 6);
+        adjustHealth(-props[18]);
+        if (stats[4] <= 0) {
+            setState((short) 12);
+        } else if (props[3] != 6) {
+            setState((short) 6);
         }
         return 1;
     }
 
-    public boolean _yZ() {
-        if (super._yZ()) {
+    public boolean handleState() {
+        if (super.handleState()) {
             return true;
         }
-        switch (m_Lar_S[3]) {
+        switch (props[3]) {
             case 12:
                 handleState12();
                 return true;
@@ -74,23 +74,23 @@ public class Npc extends an {
         return false;
     }
 
-    public void _lV() {
-        if (_kZ()) {
-            _bSV((short) 0);
+    public void updateIdle() {
+        if (isAnimationDone()) {
+            setState((short) 0);
         }
     }
 
     public void handleState12() {
-        m_adS++;
+        stateTicks++;
         // The sound plays once, on the first tick of the state.
-        if (m_adS == 1) {
+        if (stateTicks == 1) {
             Sound.play(2, 1);
         }
-        if (_kZ()) {
-            _bSV((short) 8);
+        if (isAnimationDone()) {
+            setState((short) 8);
         }
     }
 
-    public void idle() {
+    public void enterState() {
     }
 }

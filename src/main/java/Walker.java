@@ -1,53 +1,53 @@
-public class Walker extends an {
+public class Walker extends Sprite {
 
-	public void _MV() {
-		m_oar_I = new int[_PI()];
-		m_oar_I[14] = m_Lar_S[17];
-		m_oar_I[15] = m_Lar_S[18];
-		m_oar_I[16] = m_Lar_S[19];
-		m_oar_I[1] = m_Lar_S[16];
-		_bSV((short)10);
+	public void initValues() {
+		stats = new int[getSlotCount()];
+		stats[14] = props[17];
+		stats[15] = props[18];
+		stats[16] = props[19];
+		stats[1] = props[16];
+		setState((short)10);
 	}
 
-	public int _PI() {
+	public int getSlotCount() {
 		return 21;
 	}
 
-	public void _mV() {
+	public void updateFrame() {
 	}
 
-	public void _KV(){
+	public void decideNext(){
 
 		//remember the current position
-		m_x = m_Lar_S[8];
-		m_y = m_Lar_S[9];
-		_bSV((short)1);
+		m_x = props[8];
+		m_y = props[9];
+		setState((short)1);
 	}
 
-	public void checkTarget() {
+	public void checkIdle() {
 
-		short dir = (short)_DI();
+		short dir = (short)getMoveMask();
 		
-		if(_bSSS(m_Lar_S[15], dir) == 0) {
-			_bSV((short)6);
+		if(tryMove(props[15], dir) == 0) {
+			setState((short)6);
 		}
 	}
 
-	public void _lV() {
+	public void updateIdle() {
 
 		//check whether the remembered position is still on screen
 
-		if(!aj._aIIIIIIZ(	m_x,
+		if(!GameUtil.pointInRect(	m_x,
 			m_y,
-			t._QI(), //x1
-			t._UI(), //y1
-			t._QI()+ 240,
-			t._UI()+ 320)) {
+			Camera.getX(), //x1
+			Camera.getY(), //y1
+			Camera.getX()+ 240,
+			Camera.getY()+ 320)) {
 
 			//if not then go back
-			_aSSV(m_x, m_y);
+			setPosition(m_x, m_y);
 
-			_bSV((short)10);
+			setState((short)10);
 
 		}
 	}
