@@ -6,7 +6,7 @@ public class Target extends Sprite {
 	
 	public boolean handleState() {
 
-		// Mode 0 only runs the base update; mode 1 tries to claim this as the current target.
+		// Mode 0 removes itself; mode 1 tries to claim this as the current target.
 		if(m_mode == 0) {
 			remove();
 			return true;
