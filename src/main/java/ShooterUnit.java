@@ -78,8 +78,8 @@ public class ShooterUnit extends Sprite {
     }
     
     public void initValues() {
-        // Size stats[] from the overridden getStateCount().
-        stats = new int[getStateCount()];
+        // Size stats[] from getSlotCount().
+        stats = new int[getSlotCount()];
         stats[2] = props[16];
         stats[1] = 7;
         stats[8] = props[19];
@@ -95,7 +95,7 @@ public class ShooterUnit extends Sprite {
         unlockedWeapons[0] = true;
     }
 
-    public int getStateCount() {
+    public int getSlotCount() {
         return 21;
     }
     
