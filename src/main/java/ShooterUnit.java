@@ -416,8 +416,8 @@ public class ShooterUnit extends Sprite {
 			setDirection( pendingTarget );
 		}
 
-		short angle = (short)getMoveMask();
-		tryMove(props[15], angle);
+		short pixels = (short)getMoveMask();
+		tryMove(props[15], pixels);
 
 		// Each walk cycle ends in state 0, where a direction held long turns into a run.
 		if (isAnimationDone()) {
@@ -426,8 +426,8 @@ public class ShooterUnit extends Sprite {
 	}
 
 	public void finishShot() {
-		short angle = (short)getMoveMask();
-		tryMove(props[15], angle);
+		short pixels = (short)getMoveMask();
+		tryMove(props[15], pixels);
 
 		if (isAnimationDone()) {
 			setState((short)0);
@@ -583,8 +583,8 @@ public class ShooterUnit extends Sprite {
 	
 	public void handleCarry()
 	{
-		short angle = (short)getMoveMask();
-		if ( angle > 0 )
+		short pixels = (short)getMoveMask();
+		if ( pixels > 0 )
 		{
 			if ( targetMode == 0 )
 			{
@@ -596,8 +596,8 @@ public class ShooterUnit extends Sprite {
 			}
 		}
 		
-		tryMove( (short)props[15], angle );
-		if ( angle > 0 && targetMode == 1 )
+		tryMove( (short)props[15], pixels );
+		if ( pixels > 0 && targetMode == 1 )
 		{
 			props[4] -= targetEntity.holdCost + 1;
 		}
@@ -624,9 +624,9 @@ public class ShooterUnit extends Sprite {
 	public void updateCycle() {
 		if ( currentTarget != null )
 		{
-			short slot = directionTo( currentTarget );
-			if ( slot != props[15] )
-				setDirection( slot );
+			short direction = directionTo( currentTarget );
+			if ( direction != props[15] )
+				setDirection( direction );
 		}
 
 		stateTicks++;
@@ -861,9 +861,9 @@ public class ShooterUnit extends Sprite {
 
 		if ( currentTarget != null )
 		{
-			short slot = directionTo( currentTarget );
-			if ( slot != props[15] )
-				setDirection( slot );
+			short direction = directionTo( currentTarget );
+			if ( direction != props[15] )
+				setDirection( direction );
 		}
 	}
 	
@@ -888,9 +888,9 @@ public class ShooterUnit extends Sprite {
 		
 		if ( currentTarget != null )
 		{
-			short slot = directionTo( currentTarget );
-			if ( slot != props[15] )
-				setDirection( slot );
+			short direction = directionTo( currentTarget );
+			if ( direction != props[15] )
+				setDirection( direction );
 		}
 	}
 
