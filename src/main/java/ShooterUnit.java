@@ -443,17 +443,17 @@ public class ShooterUnit extends Sprite {
 		}
 			
 		if (isAnimationDone()) {
-			int reloadWeaponType = 0;
+			int reloadMarker = 0;
 			
 			// Maps the weapon to the marker recalcPower counts: -2 for weapon 1, -1 for weapon 2.
 			switch ( weaponType )
 			{
 			case 1:
-				reloadWeaponType = -2;
+				reloadMarker = -2;
 				break;
 
 			case 2:
-				reloadWeaponType = -1;
+				reloadMarker = -1;
 				break;
 			}
 			
@@ -468,7 +468,7 @@ public class ShooterUnit extends Sprite {
 					short[] weaponData = WeaponConfig.table[ weapon.getType() ];
 					for ( int t = 0; t < weaponData.length; t += WeaponConfig.stride )
 					{
-						if ( weaponData[t+0] == reloadWeaponType )
+						if ( weaponData[t+0] == reloadMarker )
 						{
 							useWeapon( weapon );
 							// Each held slot is used at most once per reload, even if it lists
@@ -898,7 +898,7 @@ public class ShooterUnit extends Sprite {
 	{
         boolean hitTarget = false;
     	
-    	short[] aabc = getHitBox();
+    	short[] hitBox = getHitBox();
         
         for ( int i = 0; i < World.spriteCount; i++ )
         {
@@ -908,7 +908,7 @@ public class ShooterUnit extends Sprite {
 					!target.hasMark( 16 ) &&
 					( target.stats[1] == 4 || target.stats[1] == 5 ) &&
 					!target.hasFlag( (1 << 7) ) && !target.hasFlag( (1 << 8) ) &&
-					GameUtil.rectsOverlap( aabc, target.getBodyBox() ) &&
+					GameUtil.rectsOverlap( hitBox, target.getBodyBox() ) &&
 					target.handleContact( this ) > 0 )
 			{
 				hitTarget = true;
@@ -934,7 +934,7 @@ public class ShooterUnit extends Sprite {
         }
         int speed  = 50;
 
-        int lifetime = World.animations[ props[6] ].getFrameId( props[7], frameState[0] );
+        int frameId = World.animations[ props[6] ].getFrameId( props[7], frameState[0] );
 
         int aimAngle;
         if ( currentTarget != null )
@@ -968,7 +968,7 @@ public class ShooterUnit extends Sprite {
         	retreating = false;
         }
         
-		ProjectileSystem.spawn( this, muzzleX, muzzleY, height, aimAngle, speed, damage, lifetime );
+		ProjectileSystem.spawn( this, muzzleX, muzzleY, height, aimAngle, speed, damage, frameId );
 
         cooldownTicks = weaponStats[ weaponType ][ 4 ];
 
@@ -1413,7 +1413,7 @@ public class ShooterUnit extends Sprite {
 		short dir  = props[15];
 		int   low  = facingAngles[dir] - (props[23] >> 1);
 		int   high = facingAngles[dir] + (props[23] >> 1);
-		int   ca   = GameUtil.atan2Deg(
+		int   angle = GameUtil.atan2Deg(
 			candidate.props[8] - props[8],
 			-candidate.props[9] + props[9]
 		);
@@ -1425,11 +1425,11 @@ public class ShooterUnit extends Sprite {
 		}
 		if ( low < 0 )
 		{
-			if ( ca > high && ca < low + 360 ) 
+			if ( angle > high && angle < low + 360 ) 
 				return false;
 			return true;
 		} 
-		if ( ca > low && ca < high ) 
+		if ( angle > low && angle < high ) 
 			return true;
 		return false;
 	}
@@ -1553,17 +1553,17 @@ public class ShooterUnit extends Sprite {
 	
 	/** Muzzle at the bottom centre of the bounds; height of the bounds. */
 	private void computeAim() {
-		short[] aabc = getHitBox();
-		aimDx = aabc[0] + ( aabc[2] - aabc[0] ) / 2 - props[8];
-		aimDy = aabc[3] - props[9];
-		aimRange = aabc[3] - aabc[1];
+		short[] hitBox = getHitBox();
+		aimDx = hitBox[0] + ( hitBox[2] - hitBox[0] ) / 2 - props[8];
+		aimDy = hitBox[3] - props[9];
+		aimRange = hitBox[3] - hitBox[1];
 	}
 
 	// Animation position of the target marker: [0] frame step, [1] tick counter.
 	private static short[] flashFrame = new short[2];
 	
 	public static void drawTargetMarker( Graphics g, Sprite target, int offsetY ) {
-        int cm = target.stats[5];
+        int maxHp = target.stats[5];
         int hp = target.stats[4];
 
 		int drawX = target.props[8] - Camera.getX();
@@ -1574,11 +1574,11 @@ public class ShooterUnit extends Sprite {
 		int frame = -1;
 		// Thirds by integer division. With stats[5] = 90, above 60 uses frame 4, above 30 frame 5,
 		// else frame 3.
-		if ( hp > ( cm / 3 ) * 2 )
+		if ( hp > ( maxHp / 3 ) * 2 )
 		{
 			frame = 4;
 		}
-		else if ( hp > ( cm / 3 ) )
+		else if ( hp > ( maxHp / 3 ) )
 		{
 			frame = 5;
 		}
