@@ -65,9 +65,9 @@ public class ShooterUnit extends Sprite {
 
 	// Input polled this tick; committed by the current state's handler.
 	private short pendingAction;
-	private short pendingTarget;
+	private short pendingDirection;
 	private short prevAction;
-	private short prevTarget;
+	private short prevDirection;
 	
 	public short[] aimOffsets = new short[2];
 	public short[] aimSpeeds = new short[2];
@@ -305,7 +305,7 @@ public class ShooterUnit extends Sprite {
 		{
 			advanceTick();
 
-			// When flag bit 7 or 8 is set, pendingTarget keeps last tick's value.
+			// When flag bit 7 or 8 is set, pendingDirection keeps last tick's value.
 			pendingAction = -1;
 
 			short flag = (short)0x2000;
@@ -358,11 +358,11 @@ public class ShooterUnit extends Sprite {
 	}
 	
 	public void decideNext() {
-		if ( pendingTarget != -1 )
+		if ( pendingDirection != -1 )
 		{
-			if ( props[15] != pendingTarget )
+			if ( props[15] != pendingDirection )
 			{
-				setDirection( pendingTarget );
+				setDirection( pendingDirection );
 			}
 		}
 
@@ -412,8 +412,8 @@ public class ShooterUnit extends Sprite {
 		if (props[3] != 1) {
 			return;
 		}
-		if (pendingTarget != -1 && props[15] != pendingTarget) {
-			setDirection( pendingTarget );
+		if (pendingDirection != -1 && props[15] != pendingDirection) {
+			setDirection( pendingDirection );
 		}
 
 		short pixels = (short)getMoveMask();
@@ -794,9 +794,9 @@ public class ShooterUnit extends Sprite {
 	
 	public void handleSelect()
 	{
-		if ( pendingTarget != -1 && props[15] != pendingTarget )
+		if ( pendingDirection != -1 && props[15] != pendingDirection )
 		{
-			setDirection( pendingTarget );
+			setDirection( pendingDirection );
 		}
 
 		switch ( pendingAction )
@@ -978,10 +978,10 @@ public class ShooterUnit extends Sprite {
 	public void pollInput()
 	{
 		prevAction = pendingAction;
-		prevTarget = pendingTarget;
+		prevDirection = pendingDirection;
 
 		pendingAction = -1;
-		pendingTarget = -1;
+		pendingDirection = -1;
 
 		switch (props[3]) {
 		case 0:
@@ -994,7 +994,7 @@ public class ShooterUnit extends Sprite {
 				if ( weaponType == 0 )
 				{
 					pendingAction = 3;
-					pendingTarget = (short)props[15];
+					pendingDirection = (short)props[15];
 					break;
 				}
 
@@ -1004,13 +1004,13 @@ public class ShooterUnit extends Sprite {
 					if ( getPower( weaponType ) > 0 )
 					{
 						pendingAction = 8;
-						pendingTarget = (short)props[15];
+						pendingDirection = (short)props[15];
 					}
 					break;
 				}
 				
 				pendingAction = 6;
-				pendingTarget = (short)props[15];
+				pendingDirection = (short)props[15];
 				break;
 			}
 
@@ -1024,74 +1024,74 @@ public class ShooterUnit extends Sprite {
 			if ( Input.isHeld( 1 ) )
 			{
 				pendingAction = 7;
-				pendingTarget = 2;
+				pendingDirection = 2;
 			}
 			else if ( Input.isHeld( 2 ) )
 			{
 				pendingAction = 7;
-				pendingTarget = 3;
+				pendingDirection = 3;
 			}
 			else if ( Input.isHeld( 4 ) )
 			{
 				pendingAction = 7;
-				pendingTarget = 0;
+				pendingDirection = 0;
 			}
 			else if ( Input.isHeld( 8 ) )
 			{
 				pendingAction = 7;
-				pendingTarget = 1;
+				pendingDirection = 1;
 			}
 			else if ( Input.wasPressed( 1 ) )
 			{
 				pendingAction = 1;
-				pendingTarget = 2;
+				pendingDirection = 2;
 			} 
 			else if ( Input.wasPressed( 2 ) )
 			{
 				pendingAction = 1;
-				pendingTarget = 3;
+				pendingDirection = 3;
 			}
 			else if ( Input.wasPressed( 4 ) )
 			{
 				pendingAction = 1;
-				pendingTarget = 0;
+				pendingDirection = 0;
 			}
 			else if ( Input.wasPressed( 8 ) )
 			{
 				pendingAction = 1;
-				pendingTarget = 1;
+				pendingDirection = 1;
 			}
 			else if ( Input.isDown( 1 ) )
 			{
-				pendingTarget = 2;
+				pendingDirection = 2;
 			}
 			else if ( Input.isDown( 2 ) )
 			{
-				pendingTarget = 3;
+				pendingDirection = 3;
 			}
 			else if ( Input.isDown( 4 ) )
 			{
-				pendingTarget = 0;
+				pendingDirection = 0;
 			}
 			else if ( Input.isDown( 8 ) )
 			{
-				pendingTarget = 1;
+				pendingDirection = 1;
 			}
 			else if ( Input.isDown( 32 ) )
 			{
-				pendingTarget = 4;
+				pendingDirection = 4;
 			}
 			else if ( Input.isDown( 64 ) )
 			{
-				pendingTarget = 5;
+				pendingDirection = 5;
 			}
 			else if ( Input.isDown( 256 ) )
 			{
-				pendingTarget = 6;
+				pendingDirection = 6;
 			}
 			else if ( Input.isDown( 512 ) )
 			{
-				pendingTarget = 7;
+				pendingDirection = 7;
 			}
 		}
 		break;
@@ -1101,22 +1101,22 @@ public class ShooterUnit extends Sprite {
 			if ( Input.wasPressed( 1 ) )
 			{
 				pendingAction = 1;
-				pendingTarget = 2;
+				pendingDirection = 2;
 			}
 			else if ( Input.wasPressed( 2 ) )
 			{
 				pendingAction = 1;
-				pendingTarget = 3;
+				pendingDirection = 3;
 			}
 			else if ( Input.wasPressed( 4 ) )
 			{
 				pendingAction = 1;
-				pendingTarget = 0;
+				pendingDirection = 0;
 			}
 			else if ( Input.wasPressed( 8 ) )
 			{
 				pendingAction = 1;
-				pendingTarget = 1;
+				pendingDirection = 1;
 			}
 		}
 		break;
@@ -1142,42 +1142,42 @@ public class ShooterUnit extends Sprite {
 			if ( Input.wasPressed( 1 ) )
 			{
 				pendingAction = 1;
-				pendingTarget = 2;
+				pendingDirection = 2;
 			} 
 			else if ( Input.wasPressed( 2 ) )
 			{
 				pendingAction = 1;
-				pendingTarget = 3;
+				pendingDirection = 3;
 			}
 			else if ( Input.wasPressed( 4 ) )
 			{
 				pendingAction = 1;
-				pendingTarget = 0;
+				pendingDirection = 0;
 			}
 			else if ( Input.wasPressed( 8 ) )
 			{
 				pendingAction = 1;
-				pendingTarget = 1;
+				pendingDirection = 1;
 			}
 			else if ( Input.isDown( 1 ) )
 			{
 				pendingAction = 0; // go back to idle
-				pendingTarget = 2;
+				pendingDirection = 2;
 			}
 			else if ( Input.isDown( 2 ) )
 			{
 				pendingAction = 0; // go back to idle
-				pendingTarget = 3;
+				pendingDirection = 3;
 			}
 			else if ( Input.isDown( 4 ) )
 			{
 				pendingAction = 0; // go back to idle
-				pendingTarget = 0;
+				pendingDirection = 0;
 			}
 			else if ( Input.isDown( 8 ) )
 			{
 				pendingAction = 0; // go back to idle
-				pendingTarget = 1;
+				pendingDirection = 1;
 			}
 			else if ( Input.isDown( 1024 ) ) {
 				// Request cycling to the next target.
