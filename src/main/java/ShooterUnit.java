@@ -209,7 +209,7 @@ public class ShooterUnit extends Sprite {
 	private byte waitTicks;
 
 	// Set by the cycle key in target selection; handled by handleSelect().
-	private boolean reloadRequested;
+	private boolean nextTargetRequested;
 	private boolean retreating;
 	
 	public void onStateEnter(short state, boolean force) {
@@ -828,17 +828,17 @@ public class ShooterUnit extends Sprite {
 			
 		}
 
-		// If the state changed above, reloadRequested stays set until the next tick spent in state
-		// 13.
+		// If the state changed above, nextTargetRequested stays set until the next tick spent in
+		// state 13.
 		if ( props[3] != 13 )
 		{
 			return;
 		}
 
-		if ( reloadRequested )
+		if ( nextTargetRequested )
 		{
 			// Cycle to the next target, skipping the current one when possible.
-			reloadRequested = false;
+			nextTargetRequested = false;
 			rankCandidates();
 			// With two or more candidates, the loop stops at the first one that is not
 			// currentTarget.
@@ -1181,7 +1181,7 @@ public class ShooterUnit extends Sprite {
 			}
 			else if ( Input.isDown( 1024 ) ) {
 				// Request cycling to the next target.
-				reloadRequested = true;
+				nextTargetRequested = true;
 				Input.consume();
 			}
 		}
