@@ -121,9 +121,9 @@ public class ShooterUnit extends Sprite {
         case 17:
         case 6:
 			return 0;
-        // Being targeted while held releases both this unit and its owner first.
+        // A blow while holding an object releases both this unit and the object first.
         case 14:
-        	releaseOwner();
+        	releaseHold();
             break;
         }
         
@@ -141,15 +141,15 @@ public class ShooterUnit extends Sprite {
     	super.onCollide(other, projectiles);
     }
 
-	private Controller owner;
-	private byte preferredType;
-	public boolean startHold( Controller owner )
+	private Controller heldObject;
+	private byte holdDirection;
+	public boolean startHold( Controller heldObject )
 	{
 		if ( props[3] == 0 )
 		{
-			this.owner = owner;
-			this.preferredType = (byte)props[15];
-			fireState = 0;
+			this.heldObject = heldObject;
+			this.holdDirection = (byte)props[15];
+			pushState = 0;
 			setState( (short)14 );
 			return true;
 		}
@@ -201,8 +201,8 @@ public class ShooterUnit extends Sprite {
 	
 	public static short[] carriedAmmo;
 
-	// 0 = no direction pushed, 1 = pushing along preferredType, 2 = pushing another way.
-	private byte fireState;
+	// 0 = no direction pushed, 1 = pushing along holdDirection, 2 = pushing another way.
+	private byte pushState;
 
 	// Cleared on every state change.
 	public boolean shotReady = false;
@@ -262,7 +262,7 @@ public class ShooterUnit extends Sprite {
 	
 		case 14:
 		{
-			subState = fireState;
+			subState = pushState;
 		}
 		break;
 
@@ -329,7 +329,7 @@ public class ShooterUnit extends Sprite {
 			return true;
 
 		case 14:
-			handleAim();
+			handleHold();
 			return true;
 
 		case 15:
@@ -483,29 +483,29 @@ public class ShooterUnit extends Sprite {
 		}
 	}
 	
-	public void handleAim()
+	public void handleHold()
 	{
 		if ( Input.isDown( 16512 ) )
 		{
 			Input.consume();
-			releaseOwner();
+			releaseHold();
 			return;
 		}
 		
-		int keyPressed = -1;
-		// Preferred types 0/1 only read keys 4/8 (directions 0/1), and 2/3 only read keys 1/2
+		int pressedDirection = -1;
+		// Hold directions 0/1 only read keys 4/8 (directions 0/1), and 2/3 only read keys 1/2
 		// (directions 2/3). The key-to-direction mapping matches pollInput.
-		switch ( preferredType )
+		switch ( holdDirection )
 		{
 		case 0:
 		case 1:
 			if ( Input.wasPressed( 4 ) )
 			{	
-				keyPressed = 0;
+				pressedDirection = 0;
 			}
 			else if ( Input.wasPressed( 8 ) )
 			{
-				keyPressed = 1;
+				pressedDirection = 1;
 			}
 			break;
 			
@@ -513,72 +513,72 @@ public class ShooterUnit extends Sprite {
 		case 3:
 			if ( Input.wasPressed( 1 ) )
 			{	
-				keyPressed = 2;
+				pressedDirection = 2;
 			}
 			else if ( Input.wasPressed( 2 ) )
 			{
-				keyPressed = 3;
+				pressedDirection = 3;
 			}
 			break;
 		}
 
-		if ( fireState == 0 )
+		if ( pushState == 0 )
 		{
-			if ( keyPressed != -1 )
+			if ( pressedDirection != -1 )
 			{
-				if ( keyPressed == preferredType )
+				if ( pressedDirection == holdDirection )
 				{
-					fireState = 1;
+					pushState = 1;
 				}
 				else
 				{
-					fireState = 2;
+					pushState = 2;
 				}
-				setDirection( (short)keyPressed );
+				setDirection( (short)pressedDirection );
 			}
 		}
-		else if ( keyPressed != -1 )
+		else if ( pressedDirection != -1 )
 		{
-			if ( keyPressed != props[15] )
+			if ( pressedDirection != props[15] )
 			{
-				if ( keyPressed == preferredType )
+				if ( pressedDirection == holdDirection )
 				{
-					fireState = 1;
+					pushState = 1;
 				}
 				else
 				{
-					fireState = 2;
+					pushState = 2;
 				}
-				setDirection( (short)keyPressed );
+				setDirection( (short)pressedDirection );
 			}
 			
-			if ( fireState == 1 )
+			if ( pushState == 1 )
 			{
-				tryMove( (short)keyPressed, (short)owner.score( this, keyPressed ) );
+				tryMove( (short)pressedDirection, (short)heldObject.score( this, pressedDirection ) );
 			}
-			else if ( fireState == 2 )
+			else if ( pushState == 2 )
 			{
-				tryMove( (short)keyPressed, (short)owner.getCount() );
-				// If the owner's score for the pressed direction is below its count, the fallback
-				// slot is aimed as well.
-				if ( owner.score( this, keyPressed ) < owner.getCount() )
+				tryMove( (short)pressedDirection, (short)heldObject.getCount() );
+				// If the held object moved less than its full step (score below getCount), the unit
+				// moves back the opposite way (fallbackSlot).
+				if ( heldObject.score( this, pressedDirection ) < heldObject.getCount() )
 				{
-					tryMove( (short)fallbackSlot( (short)keyPressed ), (short)owner.getCount() );
+					tryMove( (short)fallbackSlot( (short)pressedDirection ), (short)heldObject.getCount() );
 				}
 			}
 		}
 		else
 		{
-			fireState = 0;
-			setDirection( (short)preferredType );
+			pushState = 0;
+			setDirection( (short)holdDirection );
 		}
 	}
 	
-	private void releaseOwner()
+	private void releaseHold()
 	{
 		setState( (short)0 );
-		owner.setState( (short)0 );
-		owner = null;
+		heldObject.setState( (short)0 );
+		heldObject = null;
 	}
 	
 	public void handleCarry()
