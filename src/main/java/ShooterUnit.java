@@ -109,12 +109,12 @@ public class ShooterUnit extends Sprite {
         return super.handleDamage(projectiles);
     }
     
-    public int handleContact( Sprite projectile )
+    public int handleContact( Sprite attacker )
     {
     	if ((props[2] & 0x1000) == 0x1000) 
             return 0;
 
-        // In these states the unit cannot be targeted.
+        // In these states a blow does not reach the unit.
         switch(props[3]) {
         case 15:
         case 16:
@@ -127,7 +127,7 @@ public class ShooterUnit extends Sprite {
             break;
         }
         
-        return super.handleContact(projectile);
+        return super.handleContact(attacker);
     }
     
     public void onHitBy(Sprite source, ProjectileSystem projectiles)
