@@ -182,24 +182,24 @@ public class ShooterUnit extends Sprite {
 
 	private Controller targetEntity;
 	private byte targetMode;
-	private static short[] aimBuffer = new short[4];
+	private static short[] boxBuffer = new short[4];
 
 	/**
 	 * Returns the one static buffer, not a new array. Returns null with no target entity.
 	 */
-	public short[] currentAimData()
+	public short[] targetEntityBox()
 	{
 		if ( targetEntity != null )
 		{
-			GameUtil.offsetRectInto( targetEntity.hitBox, aimBuffer,
+			GameUtil.offsetRectInto( targetEntity.hitBox, boxBuffer,
 					targetEntity.getHitWidth(), targetEntity.getHitHeight() );
-			return aimBuffer;
+			return boxBuffer;
 		}
 		
 		return null;
 	}
 	
-	public static short[] carriedAmmo;
+	public static short[] climbedBox;
 
 	// 0 = no direction pushed, 1 = pushing along holdDirection, 2 = pushing another way.
 	private byte pushState;
@@ -592,7 +592,7 @@ public class ShooterUnit extends Sprite {
 			}
 			else if ( targetMode == 1 )
 			{
-				carriedAmmo = null;
+				climbedBox = null;
 			}
 		}
 		
@@ -606,13 +606,13 @@ public class ShooterUnit extends Sprite {
 		{
 			if ( targetMode == 0 )
 			{
-				// This is the shared static aimBuffer, so a later currentAimData call overwrites
-				// what carriedAmmo shows.
-				carriedAmmo = currentAimData();
+				// This is the shared static boxBuffer, so a later targetEntityBox call overwrites
+				// what climbedBox shows.
+				climbedBox = targetEntityBox();
 			}
 			else if ( targetMode == 1 )
 			{
-				carriedAmmo = null;
+				climbedBox = null;
 				targetEntity.setState( (short)0 );
 				targetEntity = null;
 			}

@@ -60,7 +60,7 @@ public class ControllerTest {
 		GameHarness.tick(12);
 		assertEquals(0, player.props[3]);
 		assertTrue(player.props[4] > 20);
-		assertNotNull(ShooterUnit.carriedAmmo);
+		assertNotNull(ShooterUnit.climbedBox);
 		assertEquals(1, box.props[3]);
 		player.setPosition(box.props[8], box.props[9]);
 		// Facing a diagonal, the player climbs down drawn from the side.
@@ -69,7 +69,7 @@ public class ControllerTest {
 		assertEquals(15, player.props[3]);
 		GameHarness.tick(12);
 		assertEquals(1, player.props[4]);
-		assertNull(ShooterUnit.carriedAmmo);
+		assertNull(ShooterUnit.climbedBox);
 		assertEquals(0, box.props[3]);
 	}
 
