@@ -220,7 +220,7 @@ public class ShooterUnit extends Sprite {
 	 * Re-entering 13, or going on to 5 or 19, keeps the current target.
 	 */
 	public void setState(short state) {
-		// Leaving target selection for anything but firing or retreating drops the target.
+		// Leaving target selection for anything but firing or aiming the rifle drops the target.
 		if (props[3] == 13
 				&& state != 13 && state != 5 && state != 19) {
 			currentTarget = null;
@@ -349,7 +349,7 @@ public class ShooterUnit extends Sprite {
 			return true;
 		
 		case 19:
-			handleRetreat();
+			handleRifleAim();
 			return true;
 		
 		default:
@@ -867,10 +867,10 @@ public class ShooterUnit extends Sprite {
 		}
 	}
 	
-	public void handleRetreat()
+	public void handleRifleAim()
 	{
 		retreating = false;
-		// Without the fire key, the unit returns to attackMode 0. retreating is set only if that
+		// Letting go of the fire key fires (state 5, attackMode 0). retreating is set only if that
 		// tick was a frame end.
 		if ( !Input.wasPressed( 16512 ) )
 		{
