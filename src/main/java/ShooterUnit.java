@@ -925,7 +925,7 @@ public class ShooterUnit extends Sprite {
 
 		int muzzleX = props[8] + aimDx;
 		int muzzleY = props[9] + aimDy;
-		int height = aimRange;
+		int height = aimHeight;
 
         int damage = weaponStats[ weaponType ][ 1 ];
         if ( damage <= 0 )
@@ -1549,14 +1549,14 @@ public class ShooterUnit extends Sprite {
     // Muzzle offset from the actor position and the shot height, set by computeAim().
 	private int aimDx;
 	private int aimDy;
-    private int aimRange;
+    private int aimHeight;
 	
-	/** Muzzle at the bottom centre of the bounds; height of the bounds. */
+	/** Muzzle at the bottom centre of the hit box; height of the hit box. */
 	private void computeAim() {
 		short[] hitBox = getHitBox();
 		aimDx = hitBox[0] + ( hitBox[2] - hitBox[0] ) / 2 - props[8];
 		aimDy = hitBox[3] - props[9];
-		aimRange = hitBox[3] - hitBox[1];
+		aimHeight = hitBox[3] - hitBox[1];
 	}
 
 	// Animation position of the target marker: [0] frame step, [1] tick counter.
