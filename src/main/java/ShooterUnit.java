@@ -660,7 +660,7 @@ public class ShooterUnit extends Sprite {
 			switch ( getFrameEvent() )
 			{
 			case 1:
-				attackHit = hasTargetsInRange();
+				attackHit = hitTargetsInRange();
 				if ( attackHit ) {
 				}
 				break;
@@ -894,7 +894,7 @@ public class ShooterUnit extends Sprite {
 		}
 	}
 
-	public final boolean hasTargetsInRange()
+	public final boolean hitTargetsInRange()
 	{
         boolean hitTarget = false;
     	
