@@ -1019,8 +1019,8 @@ public class ShooterUnit extends Sprite {
 				break;
 			}
 
-			// Priority order: held direction starts state 12, then a fresh press moves, then a key
-			// that is only down turns. Only state 0 accepts the four extra facings 4-7.
+			// Priority order: a direction held long runs (state 12), then one held now walks, then a
+			// tap only turns. Only state 0 accepts the four extra facings 4-7.
 			if ( Input.isHeld( 1 ) )
 			{
 				pendingAction = 7;
@@ -1453,7 +1453,7 @@ public class ShooterUnit extends Sprite {
 	 */
 	private void rankCandidates() {
 		candidateCount = 0;
-		// At most 10 candidates, taken in actorIds order. Later actors are ignored.
+		// At most 10 candidates, taken in spriteIds order. Later actors are ignored.
 		for ( int i = 0; i < World.spriteCount && candidateCount < candidateIds.length; i++ ) {
 			Sprite actor = World.getSprite(World.spriteIds[i]);
 			
