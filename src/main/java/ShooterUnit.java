@@ -321,7 +321,7 @@ public class ShooterUnit extends Sprite {
 
 		switch ( props[3] ) {
 		case 12:
-			finishShot();
+			handleRun();
 			return true;
 
 		case 13:
@@ -425,7 +425,7 @@ public class ShooterUnit extends Sprite {
 		}
 	}
 
-	public void finishShot() {
+	public void handleRun() {
 		short pixels = (short)getMoveMask();
 		tryMove(props[15], pixels);
 
