@@ -563,14 +563,14 @@ public class ShooterUnit extends Sprite {
 				// moves back the opposite way (fallbackSlot).
 				if ( heldObject.score( this, pressedDirection ) < heldObject.getCount() )
 				{
-					tryMove( (short)fallbackSlot( (short)pressedDirection ), (short)heldObject.getCount() );
+					tryMove( fallbackSlot( (short)pressedDirection ), (short)heldObject.getCount() );
 				}
 			}
 		}
 		else
 		{
 			pushState = 0;
-			setDirection( (short)holdDirection );
+			setDirection( holdDirection );
 		}
 	}
 	
@@ -596,7 +596,7 @@ public class ShooterUnit extends Sprite {
 			}
 		}
 		
-		tryMove( (short)props[15], pixels );
+		tryMove( props[15], pixels );
 		if ( pixels > 0 && targetMode == 1 )
 		{
 			props[4] -= targetEntity.holdCost + 1;
@@ -713,7 +713,7 @@ public class ShooterUnit extends Sprite {
 
 					if ( currentTarget != null )
 					{
-						setDirection( (short)directionTo( currentTarget ) );
+						setDirection( directionTo( currentTarget ) );
 					}
 					// Resetting stateTicks makes the attack sound play again on the next tick when
 					// attackMode is 0.
@@ -994,7 +994,7 @@ public class ShooterUnit extends Sprite {
 				if ( weaponType == 0 )
 				{
 					pendingAction = 3;
-					pendingDirection = (short)props[15];
+					pendingDirection = props[15];
 					break;
 				}
 
@@ -1004,13 +1004,13 @@ public class ShooterUnit extends Sprite {
 					if ( getPower( weaponType ) > 0 )
 					{
 						pendingAction = 8;
-						pendingDirection = (short)props[15];
+						pendingDirection = props[15];
 					}
 					break;
 				}
 				
 				pendingAction = 6;
-				pendingDirection = (short)props[15];
+				pendingDirection = props[15];
 				break;
 			}
 
@@ -1197,7 +1197,7 @@ public class ShooterUnit extends Sprite {
             do
             {
         		next++;
-        		if ( next > (byte)2 )
+        		if ( next > 2 )
         		{
         			next = 0;
         		}
@@ -1476,7 +1476,7 @@ public class ShooterUnit extends Sprite {
 		// Bubble-sort descending by score.
 		short tmpId;
         // candidateCount is at most 10, so the byte cast keeps the value.
-        short limit  = (short)(byte)(candidateCount - 1);
+        short limit  = (byte)(candidateCount - 1);
 
 		for ( int pass = 0; pass < candidateCount - 1; pass++ )
 		{
