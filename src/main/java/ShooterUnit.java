@@ -920,7 +920,6 @@ public class ShooterUnit extends Sprite {
 	
 	public final boolean fireAtTarget()
 	{
-		byte shootMode = weaponType;
 		computeAim();
 
 		int muzzleX = props[8] + aimDx;
