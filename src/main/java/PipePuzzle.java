@@ -263,9 +263,9 @@ public class PipePuzzle extends Sprite {
     }
 
     private boolean connects(final int from, final int to, final int direction) {
-        // The neighbour must be open on the opposite side. fallbackSlot is given the direction index and
-        // chooses which opening of the target tile is checked.
-        return PipePuzzle.TILE_INFO[from][2 + direction] == 1 && PipePuzzle.TILE_INFO[to][2 + this.fallbackSlot((short)direction)] == 1;
+        // The neighbour must be open on the opposite side: oppositeDirection gives which opening
+        // of the target tile is checked.
+        return PipePuzzle.TILE_INFO[from][2 + direction] == 1 && PipePuzzle.TILE_INFO[to][2 + this.oppositeDirection((short)direction)] == 1;
     }
 
     // follows the pipe from the start point and marks every reached tile as lit

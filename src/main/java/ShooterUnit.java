@@ -560,10 +560,10 @@ public class ShooterUnit extends Sprite {
 			{
 				tryMove( (short)pressedDirection, (short)heldObject.getCount() );
 				// If the held object moved less than its full step (score below getCount), the unit
-				// moves back the opposite way (fallbackSlot).
+				// moves back the opposite way (oppositeDirection).
 				if ( heldObject.score( this, pressedDirection ) < heldObject.getCount() )
 				{
-					tryMove( fallbackSlot( (short)pressedDirection ), (short)heldObject.getCount() );
+					tryMove( oppositeDirection( (short)pressedDirection ), (short)heldObject.getCount() );
 				}
 			}
 		}

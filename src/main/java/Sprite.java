@@ -342,12 +342,12 @@ public class Sprite {
 	}
 
 	/** The opposite of directions 0 to 3. */
-	public short fallbackSlot(short direction) {
+	public short oppositeDirection(short direction) {
 		return (short) (direction ^ 1);
 	}
 
 	public short pickDirection() {
-		return fallbackSlot(props[15]);
+		return oppositeDirection(props[15]);
 	}
 
 	public short directionTo(Sprite other) {
