@@ -117,9 +117,9 @@ public class FighterSprite extends Sprite {
 		}
 
 		public void checkIdle() {
-			short mask = (short) getMoveMask();
+			short moveStep = (short) getMoveStep();
 			// упёрлись в препятствие — меняем направление
-			if (tryMove(props[15], mask) <= 0 && mask > 0) {
+			if (tryMove(props[15], moveStep) <= 0 && moveStep > 0) {
 				setDirection((short) pickDirection());
 				waitTicks = 10;
 				setState((short) 0);
@@ -151,14 +151,14 @@ public class FighterSprite extends Sprite {
 					setState((short) 5);
 				}
 				else {
-					short mask = (short) getMoveMask();
-					boolean moved = tryMove(props[15], mask) > 0;
+					short moveStep = (short) getMoveStep();
+					boolean moved = tryMove(props[15], moveStep) > 0;
 					// Pursuit continues only while the target is in attack range and the sprite
-					// either moved or had a non-positive mask. Otherwise it waits 15 ticks in
+					// either moved or had a non-positive step. Otherwise it waits 15 ticks in
 					// state 0.
 					if (isWithinAttackRange(target) &&
 							(moved ||
-							mask <= 0)) {
+							moveStep <= 0)) {
 						return;
 					}
 					waitTicks = 0xF;

@@ -27,9 +27,9 @@ public class ScreenFollower extends Sprite{
 	}
 
 	public void checkIdle() {
-		short struck = (short) getMoveMask();
+		short moveStep = (short) getMoveStep();
         // Only a result of exactly 0 switches to state 6.
-        if (tryMove(props[15], struck) == 0) {
+        if (tryMove(props[15], moveStep) == 0) {
         	setState((short) 0x6);
         }
 	}

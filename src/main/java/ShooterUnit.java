@@ -416,8 +416,8 @@ public class ShooterUnit extends Sprite {
 			setDirection( pendingDirection );
 		}
 
-		short pixels = (short)getMoveMask();
-		tryMove(props[15], pixels);
+		short moveStep = (short)getMoveStep();
+		tryMove(props[15], moveStep);
 
 		// Each walk cycle ends in state 0, where a direction held long turns into a run.
 		if (isAnimationDone()) {
@@ -426,8 +426,8 @@ public class ShooterUnit extends Sprite {
 	}
 
 	public void handleRun() {
-		short pixels = (short)getMoveMask();
-		tryMove(props[15], pixels);
+		short moveStep = (short)getMoveStep();
+		tryMove(props[15], moveStep);
 
 		if (isAnimationDone()) {
 			setState((short)0);
@@ -583,8 +583,8 @@ public class ShooterUnit extends Sprite {
 	
 	public void handleCarry()
 	{
-		short pixels = (short)getMoveMask();
-		if ( pixels > 0 )
+		short moveStep = (short)getMoveStep();
+		if ( moveStep > 0 )
 		{
 			if ( targetMode == 0 )
 			{
@@ -596,8 +596,8 @@ public class ShooterUnit extends Sprite {
 			}
 		}
 		
-		tryMove( props[15], pixels );
-		if ( pixels > 0 && targetMode == 1 )
+		tryMove( props[15], moveStep );
+		if ( moveStep > 0 && targetMode == 1 )
 		{
 			props[4] -= targetEntity.holdCost + 1;
 		}

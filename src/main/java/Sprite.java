@@ -323,7 +323,7 @@ public class Sprite {
 	}
 
 	/** This tick's step in pixels, the third value of the animation step. */
-	public int getMoveMask() {
+	public int getMoveStep() {
 		return getFrameEvent();
 	}
 
