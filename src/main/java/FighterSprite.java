@@ -120,7 +120,7 @@ public class FighterSprite extends Sprite {
 			short moveStep = (short) getMoveStep();
 			// упёрлись в препятствие — меняем направление
 			if (tryMove(props[15], moveStep) <= 0 && moveStep > 0) {
-				setDirection((short) pickDirection());
+				setDirection(oppositeFacing());
 				waitTicks = 10;
 				setState((short) 0);
 			}

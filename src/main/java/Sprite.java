@@ -346,7 +346,7 @@ public class Sprite {
 		return (short) (direction ^ 1);
 	}
 
-	public short pickDirection() {
+	public short oppositeFacing() {
 		return oppositeDirection(props[15]);
 	}
 
