@@ -279,9 +279,9 @@ public class ProjectileSystem {
             Sprite actor = null;
 
             for(int i = 0; i < World.spriteCount; ++i) {
-               // Only actors with state 1 and flag 8, and without flag 128, can be hit. The first
+               // Only actors on layer 1 with flag 8, and without flag 128, can be hit. The first
                // one that overlaps takes the hit.
-               if ((actor = World.getSprite(World.spriteIds[i])) != null && actor.hasState(1) && actor.hasFlag(8) && !actor.hasFlag(128)) {
+               if ((actor = World.getSprite(World.spriteIds[i])) != null && actor.isOnLayer(1) && actor.hasFlag(8) && !actor.hasFlag(128)) {
                   // The probe is an 8x8 box centred on the current point.
                   GameUtil.offsetRectInto(directions, bounds, curX, curY);
                   if (actor.checkOverlap(bounds) > 0) {

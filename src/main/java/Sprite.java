@@ -206,7 +206,7 @@ public class Sprite {
 	}
 
 	/** Projectiles fly at ground level: they meet sprites standing on layer 1. */
-	public boolean hasState(int layer) {
+	public boolean isOnLayer(int layer) {
 		return props[4] == layer;
 	}
 
