@@ -91,7 +91,7 @@ public class FighterSprite extends Sprite {
 			// Execution continues after this, so a later setState in this method replaces state 9
 			// unless waitTicks is still counting down.
 			if (stats[17] >= 0) {
-				applyEffect(stats[17]);
+				playAnimation(stats[17]);
 				setState((short) 9);
 			}
 			if (waitTicks > 0) {

@@ -236,7 +236,7 @@ public class Sprite {
 		frame = (short) getSheet().getFrameId(animation, 0);
 	}
 
-	public void applyEffect(int animation) {
+	public void playAnimation(int animation) {
 		setFrame((short) animation);
 	}
 
