@@ -36,7 +36,7 @@ public class FighterSprite extends Sprite {
 			this.stats[9] = this.props[30];
 			
 			this.stats[5] = this.props[24];
-			// stats[4] starts equal to stats[5]; finishCharge resets it the same way.
+			// stats[4] starts equal to stats[5]; awaitRespawn resets it the same way.
 			this.stats[4] = stats[5];
 			this.stats[20] = this.props[39];
 
@@ -81,7 +81,7 @@ public class FighterSprite extends Sprite {
 				pursue();
 				return true;
 			case 13:
-				finishCharge();
+				awaitRespawn();
 				return true;
 			}
 			return false;
@@ -221,7 +221,7 @@ public class FighterSprite extends Sprite {
 				Sprite sprite = World.getSprite(this.props[33]);
 				if (sprite != null && sprite.hasFlag(8)) {
 					this.bounds = sprite.getBounds();
-					// Example: props[34] = 3 gives 42. finishCharge leaves state 13 once this
+					// Example: props[34] = 3 gives 42. awaitRespawn leaves state 13 once this
 					// drops below zero, 43 ticks later. The short cast wraps if props[34] exceeds
 					// 2340.
 					this.countdown = (short) (this.props[34] * 14);
@@ -237,7 +237,7 @@ public class FighterSprite extends Sprite {
 			}
 		}
 
-		public void finishCharge() {
+		public void awaitRespawn() {
 			this.countdown--;
 			if (this.countdown < 0) {
 				this.setFlag(16);
