@@ -190,7 +190,7 @@ public class FighterSprite extends Sprite {
 				// Frame event 1 is the contact check and event 2 fires a projectile.
 				switch (getFrameEvent()) {
 				case 1:
-					attackHit = hasNearbyAlly();
+					attackHit = hitUnitsInReach();
 					if (attackHit) {
 					}
 					break;
@@ -251,14 +251,12 @@ public class FighterSprite extends Sprite {
 			}
 		}
 
-		public boolean hasNearbyAlly() {
+		public boolean hitUnitsInReach() {
+			int hits = 0;
+
 			int i = 0;
-
-			Object ally = null;
-
-			int i1 = 0;
-			while (i1 < World.sprites.length) {
-				Sprite sprite = World.getSprite(i1);
+			while (i < World.sprites.length) {
+				Sprite sprite = World.getSprite(i);
 				if (sprite != null &&
 						sprite.hasFlag(8) &&
 						sprite.hasFlag(16) &&
@@ -267,13 +265,13 @@ public class FighterSprite extends Sprite {
 						sprite.stats[1] == 0x7) &&
 						GameUtil.rectsOverlap(getHitBox(), sprite.getBodyBox()) &&
 						sprite.handleContact(this) > 0) {
-					i++;
+					hits++;
 				}
-				i1++;
+				i++;
 			}
 			// Every matching sprite is counted and has handleContact called on it, not just the
 			// first.
-			return i >= 0x1;
+			return hits >= 0x1;
 		}
 
 		private void computeOffsets() {
