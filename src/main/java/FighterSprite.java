@@ -195,7 +195,7 @@ public class FighterSprite extends Sprite {
 					}
 					break;
 				case 2:
-					draw();
+					shootAtTarget();
 					break;
 				}
 			}
@@ -283,7 +283,7 @@ public class FighterSprite extends Sprite {
 			this.bodyHeight = box[3] - box[1];
 		}
 
-		public boolean draw() {
+		public boolean shootAtTarget() {
 			if (target != null) {
 				this.computeOffsets();
 				short targetX;
@@ -291,9 +291,9 @@ public class FighterSprite extends Sprite {
 				short height = (short) this.bodyHeight;
 				// Type 92 targets are aimed at a random point inside their bounds.
 				if (World.spriteTypes[target.props[0]] == 92) {
-					short[] ss = target.getBounds();
-					targetX = (short) GameUtil.randomRange(ss[0], ss[2]);
-					targetY = (short) GameUtil.randomRange(ss[1], ss[3]);
+					short[] box = target.getBounds();
+					targetX = (short) GameUtil.randomRange(box[0], box[2]);
+					targetY = (short) GameUtil.randomRange(box[1], box[3]);
 				}
 				else {
 					targetX = target.props[8];
