@@ -99,9 +99,9 @@ public class FighterSprite extends Sprite {
 				return;
 			}
 			if (target != null) {
-				// Target is dropped when out of attack range or carrying flag 128 or mark 256,
+				// Target is dropped when out of notice range or carrying flag 128 or mark 256,
 				// then searched for again in the same tick.
-				if (!isWithinAttackRange(target) || target.hasFlag(128) || target.hasMark(256)) {
+				if (!isWithinNoticeRange(target) || target.hasFlag(128) || target.hasMark(256)) {
 					target = null;
 				}
 			}
@@ -145,7 +145,7 @@ public class FighterSprite extends Sprite {
 					setDirection(directionTo(target));
 					turnCooldown = 0xA;
 				}
-				if (isWithinSightRange(target) &&
+				if (isWithinStrikeRange(target) &&
 						attackCooldown == 0) {
 					attackMode = getMode();
 					setState((short) 5);
@@ -153,10 +153,10 @@ public class FighterSprite extends Sprite {
 				else {
 					short moveStep = (short) getMoveStep();
 					boolean moved = tryMove(props[15], moveStep) > 0;
-					// Pursuit continues only while the target is in attack range and the sprite
+					// Pursuit continues only while the target is in notice range and the sprite
 					// either moved or had a non-positive step. Otherwise it waits 15 ticks in
 					// state 0.
-					if (isWithinAttackRange(target) &&
+					if (isWithinNoticeRange(target) &&
 							(moved ||
 							moveStep <= 0)) {
 						return;
@@ -202,7 +202,7 @@ public class FighterSprite extends Sprite {
 			// target is read only when stats[21] is not positive; the cooldown copies stats[21].
 			if (isAnimationDone() && 
 					(stats[21] > 0 || 
-					(target.hasFlag(256) && !isWithinAttackRange(target)))) {
+					(target.hasFlag(256) && !isWithinNoticeRange(target)))) {
 				attackCooldown = (short) stats[21];
 				setState((short) 0);
 			}
@@ -308,13 +308,13 @@ public class FighterSprite extends Sprite {
 			return true;
 		}
 
-        public boolean isWithinAttackRange(Sprite target) {
-            // Attack range uses props[28] and props[27]; sight range uses props[26] and props[25].
+        public boolean isWithinNoticeRange(Sprite target) {
+            // Notice range uses props[28] and props[27]; strike range uses props[26] and props[25].
             // Both use the sector of the current facing.
             return GameUtil.inCone(Sprite.sectorFor(this.props[15]), this.props[8], this.props[9], this.props[28], this.props[27], target.props[8], target.props[9]);
         }
 
-        public boolean isWithinSightRange(Sprite target) {
+        public boolean isWithinStrikeRange(Sprite target) {
             return GameUtil.inCone(Sprite.sectorFor(this.props[15]), this.props[8], this.props[9], this.props[26], this.props[25], target.props[8], target.props[9]);
         }
          
@@ -364,7 +364,7 @@ public class FighterSprite extends Sprite {
             			t.stats[1] != 0x7)) {
             		continue;
             	}
-            	if (isWithinAttackRange(t)) {
+            	if (isWithinNoticeRange(t)) {
 
                     int delta = GameUtil.approxHypot(t.props[8] - props[8], t.props[9] - props[9]);
                     if (delta < minRate) {

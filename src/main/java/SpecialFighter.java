@@ -166,7 +166,7 @@ public class SpecialFighter extends FighterSprite {
         }
         
         public Sprite findNearestTarget() {
-            // Always returns the player. The base decideNext drops it later if it is out of attack
+            // Always returns the player. The base decideNext drops it later if it is out of notice
             // range.
             return World.player;
         }
