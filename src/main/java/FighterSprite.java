@@ -318,13 +318,13 @@ public class FighterSprite extends Sprite {
             return GameUtil.inCone(Sprite.sectorFor(this.props[15]), this.props[8], this.props[9], this.props[26], this.props[25], target.props[8], target.props[9]);
         }
          
-        public int handleDamage(ProjectileSystem colFigure) {
-            short factor = colFigure.getValue(-5);
+        public int handleDamage(ProjectileSystem projectile) {
+            short damage = projectile.getValue(-5);
             // A negative property -5 is flipped to positive unless blocked. When blocked it stays
             // negative and deathStyle becomes 1.
-            if (factor < 0 ) {
+            if (damage < 0 ) {
                 if (!isBlocked()) {
-                    colFigure.setValue(-5, -factor);
+                    projectile.setValue(-5, -damage);
                 }
                 else {
 					deathStyle = 1;
@@ -332,13 +332,13 @@ public class FighterSprite extends Sprite {
             }
 			
         	
-            return super.handleDamage(colFigure);
+            return super.handleDamage(projectile);
         }
         
-        public void onCollide(Sprite object, ProjectileSystem colFigure) {
+        public void onCollide(Sprite source, ProjectileSystem projectile) {
             // Any collision makes the player target this sprite.
             World.player.setTarget(this);
-            super.onCollide(object,colFigure);
+            super.onCollide(source,projectile);
         }
         
         public boolean isBlocked() {
@@ -351,9 +351,8 @@ public class FighterSprite extends Sprite {
         public Sprite findNearestTarget() {
             Sprite nearest = null;
             
-            Object candidate = null;
             // Candidates at distance 100000 or more are never chosen.
-            int minRate = 100000;
+            int minDistance = 100000;
             for (int i = 0; i < World.sprites.length; i++){
             	Sprite t = World.getSprite(i);
             	if (t == null ||
@@ -367,9 +366,9 @@ public class FighterSprite extends Sprite {
             	if (isWithinNoticeRange(t)) {
 
                     int delta = GameUtil.approxHypot(t.props[8] - props[8], t.props[9] - props[9]);
-                    if (delta < minRate) {
+                    if (delta < minDistance) {
                         nearest = t;
-                        minRate = delta;
+                        minDistance = delta;
                     }
             	}
             }

@@ -26,11 +26,11 @@ public class MapTrigger extends Sprite {
 		Sprite player = World.player;
 		if (this.kind == 1 &&
 				World.activeTrigger != this) {
-			short[] ss = getBounds();
+			short[] box = getBounds();
 			// Kind 1 fires when triggered is set or the player is inside its bounds, and is
 			// skipped while it is already the active trigger.
 			if (this.triggered ||
-					GameUtil.pointInRect(player.props[8], player.props[9], ss[0], ss[1], ss[2], ss[3])) {
+					GameUtil.pointInRect(player.props[8], player.props[9], box[0], box[1], box[2], box[3])) {
 				if (World.activeTrigger != null &&
 						World.activeTrigger != this) {
 					World.activeTrigger.activeIndex = -1;

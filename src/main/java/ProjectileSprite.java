@@ -27,7 +27,7 @@ public class ProjectileSprite extends Sprite {
 			setFrame(stateSteps[props[3]][props[15]]);
 	}
 	
-	 public int handleDamage(ProjectileSystem attack) {
+	 public int handleDamage(ProjectileSystem projectile) {
          switch (props[3])
          {
              // States 8 and 12 take no further damage but still return 1.
@@ -52,7 +52,7 @@ public class ProjectileSprite extends Sprite {
 	/**
 	 * Обрабатываем возможные последствия попадания
 	 */
-	public int handleContact(Sprite victim) {
+	public int handleContact(Sprite attacker) {
         switch (props[3]) {
         case 8:
         case 12:

@@ -136,7 +136,7 @@ public class SpecialFighter extends FighterSprite {
         }
 
         @Override
-        public int handleDamage(ProjectileSystem colFigure) {
+        public int handleDamage(ProjectileSystem projectile) {
             // States 6, 14, 15 and 16 take no damage and return 0.
             switch (this.props[3]) {
             case 6: 
@@ -145,7 +145,7 @@ public class SpecialFighter extends FighterSprite {
             case 16: 
             	return 0;
             }
-        	return super.handleDamage(colFigure);
+        	return super.handleDamage(projectile);
         }
       
         public boolean isBlocked() {
@@ -160,9 +160,9 @@ public class SpecialFighter extends FighterSprite {
             return 0;
         }
 
-        public void onHitBy(Sprite object, ProjectileSystem colFigure) {
+        public void onHitBy(Sprite source, ProjectileSystem projectile) {
         	hitCount++;
-            super.onHitBy(object, colFigure);
+            super.onHitBy(source, projectile);
         }
         
         public Sprite findNearestTarget() {

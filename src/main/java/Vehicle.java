@@ -80,7 +80,7 @@ public class Vehicle extends Sprite {
     public void enterState() {
     }
 
-    public int handleDamage(final ProjectileSystem attacker) {
+    public int handleDamage(final ProjectileSystem projectile) {
         // Any hit outside states 6 and 8 sets flag 128 and moves to state 6 once. Later hits
         // return 0 and change nothing.
         if (super.props[3] != 6 && super.props[3] != 8) {
