@@ -17,8 +17,8 @@ public class ProjectileSystem {
    private short[] shorts;
    private byte phase;
    private Sprite owner;
-   private Sprite target;
-   private byte state = -1;
+   private Sprite effect;
+   private byte outcome = -1;
    private static final short[] directions = new short[]{-4, -4, 4, 4};
    private static short[] bounds = new short[4];
    private int tick;
@@ -158,7 +158,7 @@ public class ProjectileSystem {
       this.setValue(-4, 0);
       this.phase = 0;
       this.tick = 0;
-      this.state = -1;
+      this.outcome = -1;
    }
 
    private void update() {
@@ -169,36 +169,36 @@ public class ProjectileSystem {
          boolean done = false;
          if (!GameUtil.pointInRect(this.getValue(-1), this.getValue(-2), 0, 0, World.sender.getWidth(), World.sender.getHeight())) {
             done = true;
-            this.state = 0;
+            this.outcome = 0;
          }
 
          int hit = 0;
          if ((hit = this.stepTrajectory()) != 0) {
             done = true;
             if (hit == -1) {
-               this.state = 0;
+               this.outcome = 0;
             } else if (hit == -2) {
-               this.state = 1;
+               this.outcome = 1;
             }
          }
 
          // Checked last so that a timeout overrides a wall or actor outcome.
          if (this.phase > 3) {
             done = true;
-            this.state = 2;
+            this.outcome = 2;
          }
 
-         // State 0 (wall or off-screen) plays animation 1 or 2 at random and state 2 plays
+         // Outcome 0 (wall or off-screen) plays animation 1 or 2 at random and outcome 2 plays
          // animation 0. An actor hit starts none.
          if (done) {
             this.setValue(0, 2);
-            this.target = findFreeSlot();
-            switch(this.state) {
+            this.effect = findFreeSlot();
+            switch(this.outcome) {
             case 0:
-               this.target.start(World.effectImages, (short)(1 + GameUtil.randomBelow(2)), 1);
+               this.effect.start(World.effectImages, (short)(1 + GameUtil.randomBelow(2)), 1);
                break;
             case 2:
-               this.target.start(World.effectImages, (short)0, 1);
+               this.effect.start(World.effectImages, (short)0, 1);
                break;
             default:
                break;
@@ -208,8 +208,8 @@ public class ProjectileSystem {
          return;
       case 2:
          // The slot returns to the pool only after the effect sprite finishes.
-         if (this.target.isAnimationDone()) {
-            releaseSlot(this.target);
+         if (this.effect.isAnimationDone()) {
+            releaseSlot(this.effect);
             this.reset();
          }
       default:
@@ -326,16 +326,16 @@ public class ProjectileSystem {
          graphics.drawLine(screenX, screenY, endX, endY);
          break;
       case 2:
-         if (this.target != null && this.target.frame > -1 && this.target.imageId > -1) {
+         if (this.effect != null && this.effect.frame > -1 && this.effect.imageId > -1) {
             short offset = 0;
             // Wall impacts are drawn raised by the projectile height, and timeouts by one.
-            if (this.state == 0) {
+            if (this.outcome == 0) {
                offset = this.getValue(-3);
-            } else if (this.state == 2) {
+            } else if (this.outcome == 2) {
                offset = 1;
             }
 
-            this.target.drawAt(graphics, this.getValue(-1), this.getValue(-2), offset, true);
+            this.effect.drawAt(graphics, this.getValue(-1), this.getValue(-2), offset, true);
          }
       default:
       }

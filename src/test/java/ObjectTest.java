@@ -65,8 +65,8 @@ public class ObjectTest {
 		assertEquals(2, intoWall.getValue(0));
 		assertTrue(intoWall.getValue(-2) < 144);
 		// Impacts at the same time each play on their own effect sprite.
-		assertNotNull(GameHarness.field(intoWall, "target"));
-		assertNotSame(GameHarness.field(intoWall, "target"), GameHarness.field(besideIt, "target"));
+		assertNotNull(GameHarness.field(intoWall, "effect"));
+		assertNotSame(GameHarness.field(intoWall, "effect"), GameHarness.field(besideIt, "effect"));
 		// The tent has no health: it stops the shot and stays.
 		Sprite tent = World.sprites[10];
 		tent.setFlag(8 | 16);
