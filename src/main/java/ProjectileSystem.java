@@ -19,8 +19,8 @@ public class ProjectileSystem {
    private Sprite owner;
    private Sprite effect;
    private byte outcome = -1;
-   private static final short[] directions = new short[]{-4, -4, 4, 4};
-   private static short[] bounds = new short[4];
+   private static final short[] probeBox = new short[]{-4, -4, 4, 4};
+   private static short[] probe = new short[4];
    private int tick;
    /**
     * Scratch values for stepTrajectory, shared by all projectiles.
@@ -283,8 +283,8 @@ public class ProjectileSystem {
                // one that overlaps takes the hit.
                if ((actor = World.getSprite(World.spriteIds[i])) != null && actor.isOnLayer(1) && actor.hasFlag(8) && !actor.hasFlag(128)) {
                   // The probe is an 8x8 box centred on the current point.
-                  GameUtil.offsetRectInto(directions, bounds, curX, curY);
-                  if (actor.checkOverlap(bounds) > 0) {
+                  GameUtil.offsetRectInto(probeBox, probe, curX, curY);
+                  if (actor.checkOverlap(probe) > 0) {
                      actor.onProjectileHit(this);
                      result = -2;
                      break;
