@@ -92,13 +92,12 @@ public class ProjectileSystem {
       }
    }
 
-   public static void fireAll() {
+   public static void queueAll() {
       for(int i = 0; i < pool.length; ++i) {
          if (pool[i].getValue(0) != 0) {
             short x = pool[i].getValue(-1);
             short y = pool[i].getValue(-2);
             short height = pool[i].getValue(-3);
-            Sender sender = World.sender;
             Sender.sendEvent((short)i, (byte)2, x, y, height);
          }
       }

@@ -181,7 +181,7 @@ public final class World {
 			if (sprite.hasFlag(16) && sprite.props[5] == 0)
 				Sender.sendEvent(spriteIds[i], (byte) 1, sprite.props[8], sprite.props[9], sprite.props[4]);
 		}
-		ProjectileSystem.fireAll();
+		ProjectileSystem.queueAll();
 		Sender.drawQueue(g);
 		EffectManager.paint(g);
 		if (player.currentTarget != null && player.currentTarget.hasFlag(16))
