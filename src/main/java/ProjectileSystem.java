@@ -145,7 +145,7 @@ public class ProjectileSystem {
    }
 
    public short getValue(int key) {
-      return key >= 0 ? (short)this.bytes[key] : this.shorts[-key];
+      return key >= 0 ? this.bytes[key] : this.shorts[-key];
    }
 
    private void reset() {
