@@ -1,7 +1,7 @@
 /**
  * An object the player works with when it stands idle in hitBox (relative to the object's
  * position) and presses the left soft key. props: [16] kind (0 hold, 1 box, 2 catch),
- * [17] step (getCount), [18] holdCost, [19] half size of hitBox, [20] catch ticks.
+ * [17] step (getStep), [18] holdCost, [19] half size of hitBox, [20] catch ticks.
  * Kind 0 is held and moved along (state 1 while held); kind 1 is climbed (startCarry, state 1
  * while the player stands on it) and left (startUse); kind 2 catches the player (attachTo,
  * state 5) until it lets go or the player breaks free, then plays state 15.
@@ -17,21 +17,21 @@ public class Controller extends Sprite {
 		hitBox = new short[] { (short) -props[19], (short) -props[19], props[19], props[19] };
 	}
 
-	public int getHitWidth() {
+	public int getBoxX() {
 		return props[8];
 	}
 
-	public int getHitHeight() {
+	public int getBoxY() {
 		return props[9];
 	}
 
-	public int getCount() {
+	public int getStep() {
 		return props[17];
 	}
 
 	/** Moves the object along with the unit; returns how far it went. */
-	public int score(ShooterUnit unit, int direction) {
-		return tryMove((short) direction, (short) getCount());
+	public int moveAlong(ShooterUnit unit, int direction) {
+		return tryMove((short) direction, (short) getStep());
 	}
 
 	public boolean handleState() {

@@ -192,7 +192,7 @@ public class ShooterUnit extends Sprite {
 		if ( targetEntity != null )
 		{
 			GameUtil.offsetRectInto( targetEntity.hitBox, boxBuffer,
-					targetEntity.getHitWidth(), targetEntity.getHitHeight() );
+					targetEntity.getBoxX(), targetEntity.getBoxY() );
 			return boxBuffer;
 		}
 		
@@ -554,16 +554,16 @@ public class ShooterUnit extends Sprite {
 			
 			if ( pushState == 1 )
 			{
-				tryMove( (short)pressedDirection, (short)heldObject.score( this, pressedDirection ) );
+				tryMove( (short)pressedDirection, (short)heldObject.moveAlong( this, pressedDirection ) );
 			}
 			else if ( pushState == 2 )
 			{
-				tryMove( (short)pressedDirection, (short)heldObject.getCount() );
-				// If the held object moved less than its full step (score below getCount), the unit
-				// moves back the opposite way (oppositeDirection).
-				if ( heldObject.score( this, pressedDirection ) < heldObject.getCount() )
+				tryMove( (short)pressedDirection, (short)heldObject.getStep() );
+				// The held object moves along too; if it moves less than its step, the unit steps
+				// back the opposite way.
+				if ( heldObject.moveAlong( this, pressedDirection ) < heldObject.getStep() )
 				{
-					tryMove( oppositeDirection( (short)pressedDirection ), (short)heldObject.getCount() );
+					tryMove( oppositeDirection( (short)pressedDirection ), (short)heldObject.getStep() );
 				}
 			}
 		}
