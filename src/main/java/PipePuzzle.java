@@ -206,7 +206,7 @@ public class PipePuzzle extends Sprite {
         ++this.frame;
         final int left = 45;
         final int top = 85;
-        final SpriteSheet sprites = World.animations[super.props[6]];
+        final SpriteSheet sheet = World.animations[super.props[6]];
         for (int i = 0; i < this.tiles.length; ++i) {
             for (int j = 0; j < this.tiles[i].length; ++j) {
                 // Cells are 25 px wide from (45, 85). Sprites are drawn at the centre (+12) and
@@ -220,7 +220,7 @@ public class PipePuzzle extends Sprite {
                 else {
                     sprite = PipePuzzle.TILE_INFO[this.tiles[i][j]][0];
                 }
-                sprites.draw(graphics, sprite, 0, cellX + 12, cellY + 12, false);
+                sheet.draw(graphics, sprite, 0, cellX + 12, cellY + 12, false);
                 if (i == this.cursorRow && j == this.cursorCol) {
                     graphics.setColor(65280);
                     graphics.drawRect(cellX, cellY, 24, 24);
@@ -336,14 +336,14 @@ public class PipePuzzle extends Sprite {
             // Digits are drawn 14 px apart, but the text is centred on 12 px per character. A
             // value below 10 uses the warning digit sprite 21 instead of 20.
             int x = centerX - text.length() * 12 / 2;
-            final SpriteSheet sprites = World.animations[super.props[6]];
+            final SpriteSheet sheet = World.animations[super.props[6]];
             for (int i = 0; i < text.length(); ++i) {
                 final int digit = text.charAt(i) - '0';
                 if (warning) {
-                    sprites.draw(graphics, 21, digit, x, y, false);
+                    sheet.draw(graphics, 21, digit, x, y, false);
                 }
                 else {
-                    sprites.draw(graphics, 20, digit, x, y, false);
+                    sheet.draw(graphics, 20, digit, x, y, false);
                 }
                 x += 14;
             }

@@ -163,20 +163,20 @@ public class SlotMachine extends Sprite {
     }
 
     public void paint(final Graphics graphics, final int left, final int top) {
-        final SpriteSheet sprites = World.animations[super.props[6]];
+        final SpriteSheet sheet = World.animations[super.props[6]];
         int x = this.layout[0][1] + this.layout[0][3] / 2;
         int y = this.layout[0][2] + this.layout[0][4] / 2;
-        sprites.draw(graphics, 0, 0, x, y, false);
+        sheet.draw(graphics, 0, 0, x, y, false);
         for (int i = 0; i < this.reels.length; ++i) {
             World.clipTo(graphics, this.layout[1 + i][1], this.layout[1 + i][2], this.layout[1 + i][3], this.layout[1 + i][4], true);
             for (int j = 0; j < this.reels[i].length; ++j) {
-                sprites.draw(graphics, 7 + this.reels[i][j][2], 0, this.reels[i][j][0], this.reels[i][j][1], false);
+                sheet.draw(graphics, 7 + this.reels[i][j][2], 0, this.reels[i][j][0], this.reels[i][j][1], false);
             }
             World.restoreClip(graphics);
         }
         x = this.layout[4][1] + this.layout[4][3] / 2;
         y = this.layout[4][2] + this.layout[4][4] / 2;
-        sprites.draw(graphics, 16, 0, x, y, false);
+        sheet.draw(graphics, 16, 0, x, y, false);
         switch (super.props[3]) {
             case 0: {
                 graphics.setColor(16777215);
@@ -189,13 +189,13 @@ public class SlotMachine extends Sprite {
                     x = this.layout[5 + i][1] + this.layout[5 + i][3] / 2;
                     y = this.layout[5 + i][2] + this.layout[5 + i][4] / 2;
                     if (this.reelStates[i][0] == 0) {
-                        sprites.draw(graphics, 1 + i * 2, 0, x, y, false);
+                        sheet.draw(graphics, 1 + i * 2, 0, x, y, false);
                     }
                     else if (this.reelStates[i][0] == 1) {
-                        sprites.draw(graphics, 2 + i * 2, 0, x, y, false);
+                        sheet.draw(graphics, 2 + i * 2, 0, x, y, false);
                     }
                     else if (this.reelStates[i][0] == 2) {
-                        sprites.draw(graphics, 7 + this.reelStates[i][1], 0, x, y, false);
+                        sheet.draw(graphics, 7 + this.reelStates[i][1], 0, x, y, false);
                     }
                 }
                 break;
