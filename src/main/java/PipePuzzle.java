@@ -237,7 +237,7 @@ public class PipePuzzle extends Sprite {
         }
         switch (super.props[3]) {
             case 0: {
-                GameUtil.drawOutlinedString(graphics, "Нажмите ОК", 120, 160 - graphics.getFont().getHeight() / 2, 17, 16777215, 0);
+                GameUtil.drawOutlinedString(graphics, "Нажмите ОК", 120, 160 - graphics.getFont().getHeight() / 2, Graphics.HCENTER | Graphics.TOP, 16777215, 0);
                 this.secondsLeft = super.props[16];
                 break;
             }
@@ -249,13 +249,13 @@ public class PipePuzzle extends Sprite {
             }
             case 6: {
                 this.secondsLeft = 0;
-                GameUtil.drawOutlinedString(graphics, "Время вышло", 120, 160 - graphics.getFont().getHeight() / 2, 17, 16711680, 0);
-                GameUtil.drawOutlinedString(graphics, "Нажмите ОК", 120, 160 + graphics.getFont().getHeight() / 2, 17, 16777215, 0);
+                GameUtil.drawOutlinedString(graphics, "Время вышло", 120, 160 - graphics.getFont().getHeight() / 2, Graphics.HCENTER | Graphics.TOP, 16711680, 0);
+                GameUtil.drawOutlinedString(graphics, "Нажмите ОК", 120, 160 + graphics.getFont().getHeight() / 2, Graphics.HCENTER | Graphics.TOP, 16777215, 0);
                 break;
             }
             case 8: {
-                GameUtil.drawOutlinedString(graphics, "Ок", 120, 160 - graphics.getFont().getHeight() / 2, 17, 16711680, 0);
-                GameUtil.drawOutlinedString(graphics, "Нажмите ОК", 120, 160 + graphics.getFont().getHeight() / 2, 17, 16777215, 0);
+                GameUtil.drawOutlinedString(graphics, "Ок", 120, 160 - graphics.getFont().getHeight() / 2, Graphics.HCENTER | Graphics.TOP, 16711680, 0);
+                GameUtil.drawOutlinedString(graphics, "Нажмите ОК", 120, 160 + graphics.getFont().getHeight() / 2, Graphics.HCENTER | Graphics.TOP, 16777215, 0);
                 break;
             }
         }

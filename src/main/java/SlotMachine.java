@@ -180,7 +180,7 @@ public class SlotMachine extends Sprite {
         switch (super.props[3]) {
             case 0: {
                 graphics.setColor(16777215);
-                graphics.drawString("Нажмите ОК", this.layout[8][1] + this.layout[8][3] / 2, this.layout[8][2], 17);
+                graphics.drawString("Нажмите ОК", this.layout[8][1] + this.layout[8][3] / 2, this.layout[8][2], Graphics.HCENTER | Graphics.TOP);
                 break;
             }
             case 8:
