@@ -35,8 +35,8 @@ public class Vehicle extends Sprite {
     }
 
     /**
-     * Counts units in this unit's zone that accept a hit from it. It looks at active state-6 or
-     * state-7 units in World.sprites, then at listed units of kind 4 or 5 and Vehicle units without
+     * Counts units in this unit's zone that accept a hit from it. It looks at active side-6 or
+     * side-7 units in World.sprites, then at listed units of side 4 or 5 and Vehicle units without
      * flags 128 and 256, skipping itself. The count is not used and true is always returned.
      */
     public boolean hitUnitsInZone() {
