@@ -56,7 +56,7 @@ public class SpriteSheet {
 				flip ? 2 : 0, x, y, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
-	public void draw(Graphics g, int anim, short[] position, int x, int y, boolean flip) {
-		draw(g, anim, position[0], x, y, flip);
+	public void draw(Graphics g, int anim, short[] frameState, int x, int y, boolean flip) {
+		draw(g, anim, frameState[0], x, y, flip);
 	}
 }
