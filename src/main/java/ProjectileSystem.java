@@ -325,7 +325,7 @@ public class ProjectileSystem {
          graphics.drawLine(screenX, screenY, endX, endY);
          break;
       case 2:
-         if (this.effect != null && this.effect.frame > -1 && this.effect.imageId > -1) {
+         if (this.effect != null && this.effect.frame > -1 && this.effect.currentAnimation > -1) {
             short offset = 0;
             // Wall impacts are drawn raised by the projectile height, and timeouts by one.
             if (this.outcome == 0) {

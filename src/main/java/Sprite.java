@@ -36,7 +36,7 @@ public class Sprite {
 	public short[] frameState = new short[2];
 	public short animationId = -1;
 	public short frame = -1;
-	public int imageId = -1;
+	public int currentAnimation = -1;
 	public int loopsLeft = -1;
 	private boolean newFrame;
 	private boolean stepped;
@@ -228,7 +228,7 @@ public class Sprite {
 		if (animation == animationId)
 			return;
 		animationId = animation;
-		imageId = animation;
+		currentAnimation = animation;
 		props[7] = animation;
 		frameState[0] = 0;
 		frameState[1] = 0;
@@ -299,7 +299,7 @@ public class Sprite {
 
 	/** True on the last tick of the animation's last step, and when nothing plays. */
 	public boolean isAnimationDone() {
-		if (imageId < 0)
+		if (currentAnimation < 0)
 			return true;
 		SpriteSheet sheet = getSheet();
 		return frameState[0] >= sheet.getSteps(props[7]) - 1
@@ -403,7 +403,7 @@ public class Sprite {
 			x -= Camera.getX();
 			y -= Camera.getY();
 		}
-		getSheet().draw(g, imageId, frameState[0], x, y - offset, false);
+		getSheet().draw(g, currentAnimation, frameState[0], x, y - offset, false);
 		step();
 	}
 
