@@ -18,7 +18,7 @@ public class PipePuzzle extends Sprite {
     private static final byte[][] LEVEL_0 = {{8, 11, 11, 11, 11, 11}, {4, 11, 11, 11, 11, 11}, {0, 2, 11, 11, 11, 11}, {11, 4, 11, 11, 11, 11}, {11, 0, 5, 2, 11, 11}, {11, 11, 11, 0, 5, 7}};
     private static final byte[][][] LEVELS = {PipePuzzle.LEVEL_0};
     public int secondsLeft;
-    private int frame;
+    private int paintTicks;
 
     public PipePuzzle() {
         this.secondsLeft = 0;
@@ -203,7 +203,7 @@ public class PipePuzzle extends Sprite {
     public void paint(final Graphics graphics, final int x, final int y) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 320);
-        ++this.frame;
+        ++this.paintTicks;
         final int left = 45;
         final int top = 85;
         final SpriteSheet sheet = World.animations[super.props[6]];
@@ -230,8 +230,8 @@ public class PipePuzzle extends Sprite {
                     graphics.setColor(255, 139, 119);
                     graphics.drawRect(cellX, cellY, 24, 24);
                     graphics.drawRect(cellX + 1, cellY + 1, 22, 22);
-                    UiResources.drawRunningBorder(graphics, cellX, cellY, 25, 25, 16711680, this.frame, 25);
-                    UiResources.drawRunningBorder(graphics, cellX, cellY, 25, 25, 16711680, this.frame + 50, 25);
+                    UiResources.drawRunningBorder(graphics, cellX, cellY, 25, 25, 16711680, this.paintTicks, 25);
+                    UiResources.drawRunningBorder(graphics, cellX, cellY, 25, 25, 16711680, this.paintTicks + 50, 25);
                 }
             }
         }
