@@ -26,9 +26,9 @@ public class Walker extends Sprite {
 
 	public void checkIdle() {
 
-		short dir = (short)getMoveMask();
+		short moveStep = (short)getMoveStep();
 		
-		if(tryMove(props[15], dir) == 0) {
+		if(tryMove(props[15], moveStep) == 0) {
 			setState((short)6);
 		}
 	}
