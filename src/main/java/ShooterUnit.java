@@ -1481,14 +1481,14 @@ public class ShooterUnit extends Sprite {
 		{
 			for ( int i = 0; i < limit; i++ )
 			{
-				short score_p1 = candidateScores[i];
-				short score_p2 = candidateScores[i + 1];
+				short score = candidateScores[i];
+				short nextScore = candidateScores[i + 1];
 
 				// Swaps only on a strictly lower score, so equal scores keep scan order.
-				if ( score_p1 < score_p2 )
+				if ( score < nextScore )
 				{
-					candidateScores[i] = score_p2;
-					candidateScores[i + 1] = score_p1;
+					candidateScores[i] = nextScore;
+					candidateScores[i + 1] = score;
 					
 					tmpId = candidateIds[ i ];
 					candidateIds[ i      ] = candidateIds[ i + 1 ];
